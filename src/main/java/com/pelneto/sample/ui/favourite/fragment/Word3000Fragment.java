@@ -1,0 +1,140 @@
+package com.pelneto.sample.ui.favourite.fragment;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+
+import com.pelneto.sample.Application;
+import com.pelneto.sample.R;
+import com.pelneto.sample.base.BaseFragment;
+import com.pelneto.sample.model.Topic;
+import com.pelneto.sample.ui.favourite.FragmentListener;
+import com.pelneto.sample.ui.favourite.adapter.Word600Adapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the topics with groupID 2 in a single-column list, loaded off the main thread.
+ */
+public class Word3000Fragment extends BaseFragment {
+    @BindView(R.id.img_view)
+    ImageView imgView;
+    @BindView(R.id.rcDetail)
+    RecyclerView rcDetail;
+
+
+
+    private Word600Adapter oneAdapter;
+    private List<Topic> topics = new ArrayList<>();
+    private FragmentListener fragmentListener;
+    private int position;
+
+    public void setListener(FragmentListener listener) {
+        this.fragmentListener = listener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_one;
+    }
+
+    @Override
+    protected void work() {
+        super.work();
+        setupRecycleView();
+        // The adapter must exist before the load starts, because onPostExecute hands the results
+        // to it.
+        new Data().execute();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private void setupRecycleView() {
+        // A grid with one span behaves as a plain vertical list.
+        LinearLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1, LinearLayoutManager.VERTICAL, false);
+        rcDetail.setLayoutManager(gridLayoutManager);
+        oneAdapter = new Word600Adapter(getActivity(), getActivity().getLayoutInflater(), true, new Word600Adapter.DrawerListener() {
+            @Override
+            public void onItemClick(Topic category, int pos) {
+                // position remembers the last touched row, and updateData writes to that index.
+                position = pos;
+
+            }
+
+            @Override
+            public void updatePosition(int pos, int id) {
+
+            }
+
+            @Override
+            public void onUpdateFavourite(Topic topic, int pos) {
+                position = pos;
+            }
+        });
+        rcDetail.setAdapter(oneAdapter);
+
+    }
+
+    /**
+     * Applies a favourite change to the row last touched. position starts at 0, so before any
+     * click this targets the first topic. On an empty list it throws IndexOutOfBoundsException.
+     */
+    public void updateData(Topic topic) {
+        topics.get(position).favourite = topic.favourite;
+        oneAdapter.notifyDataSetChanged();
+    }
+
+    public class Data extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The list is cleared on the main thread before the background read refills it. The
+            // adapter then receives this same list instance.
+            topics.clear();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // Rows arrive in ascending id order, so list index follows id order.
+            String select_query = "select * from topic where groupID = 2  order by id asc";
+            Cursor cursor = Application.database.rawQuery(select_query, null);
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(cursor.getColumnIndex("id"));
+                String w_ = cursor.getString(cursor.getColumnIndex("name"));
+                String m_ = cursor.getString(cursor.getColumnIndex("mean"));
+                String mu_ = cursor.getString(cursor.getColumnIndex("your_mean"));
+                String sp_ = cursor.getString(cursor.getColumnIndex("spell"));
+                int g_ = cursor.getInt(cursor.getColumnIndex("groupID"));
+                String ex1_ = cursor.getString(cursor.getColumnIndex("example1"));
+                String mex1_ = cursor.getString(cursor.getColumnIndex("mean_example1"));
+                String ex2_ = cursor.getString(cursor.getColumnIndex("example2"));
+                String mex2_ = cursor.getString(cursor.getColumnIndex("mean_example2"));
+                String i_ = cursor.getString(cursor.getColumnIndex("image"));
+                int c_ = cursor.getInt(cursor.getColumnIndex("category"));
+                // Any positive stored value counts as favourite.
+                boolean f_ = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
+                Topic topic = new Topic(id, w_, m_, mu_, sp_, g_, ex1_, mex1_, ex2_, mex2_, f_, i_, c_);
+                topics.add(topic);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            oneAdapter.setDataSource(topics);
+            if (getActivity() != null) {
+            }
+        }
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.pelneto.sample.ui.favourite.fragment;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Parcelable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.pelneto.sample.Application;
+import com.pelneto.sample.Constant;
+import com.pelneto.sample.R;
+import com.pelneto.sample.base.BaseFragment;
+import com.pelneto.sample.model.Topic;
+import com.pelneto.sample.ui.favourite.FragmentListener;
+import com.pelneto.sample.ui.favourite.adapter.Word600Adapter;
+import com.pelneto.sample.ui.live_show.LiveShowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the topics of group 1 and lets the user toggle favourites or open the live show at the
+ * last touched position.
+ */
+public class Word600Fragment extends BaseFragment {
+
+    @BindView(R.id.img_view)
+    ImageView imgView;
+    @BindView(R.id.rcDetail)
+    RecyclerView rcDetail;
+
+
+    private Word600Adapter word600Adapter;
+    private List<Topic> topics = new ArrayList<>();
+    private FragmentListener fragmentListener;
+    private int position;
+
+    public void setListener(FragmentListener listener) {
+        this.fragmentListener = listener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_one;
+    }
+
+    @Override
+    protected void work() {
+        super.work();
+        setupRecycleView();
+        new Data().execute();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private void setupRecycleView() {
+        LinearLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1, LinearLayoutManager.VERTICAL, false);
+        rcDetail.setLayoutManager(gridLayoutManager);
+        word600Adapter = new Word600Adapter(getActivity(), getActivity().getLayoutInflater(), true, new Word600Adapter.DrawerListener() {
+            @Override
+            public void onItemClick(Topic category, int pos) {
+                position = pos;
+
+            }
+
+            @Override
+            public void updatePosition(int pos, int id) {
+
+            }
+
+            @Override
+            public void onUpdateFavourite(Topic topic, int pos) {
+                position = pos;
+                // position is updated first, so updateData and the live show both use the row just
+                // toggled.
+                updateFavourite(topic, pos);
+            }
+        });
+        rcDetail.setAdapter(word600Adapter);
+
+    }
+
+
+    /**
+     * Flips favourite in memory, then writes it to MyWord by id. The row is redrawn only when
+     * update does not return -1.
+     */
+    private void updateFavourite(Topic topic, int pos) {
+        topic.favourite = !topic.favourite;
+        ContentValues contentValues = new ContentValues();
+        // SQLite stores the Boolean as 1 or 0, which matches the "> 0" test used when reading.
+        contentValues.put("favourite", topic.favourite);
+        long row = Application.database.update("MyWord", contentValues, " id = ? ", new String[]{topic.id + ""});
+        if (row != -1) {
+            word600Adapter.notifyItemChanged(pos);
+        }
+    }
+
+    public void updateData(Topic topic) {
+        // Targets the last touched row, which is index 0 before any click. Throws on an empty
+        // list.
+        topics.get(position).favourite = topic.favourite;
+        word600Adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Bound to fab_add_new. Opens LiveShowActivity with the whole topic list and the current
+     * position.
+     */
+    @OnClick({R.id.fab_add_new})
+    public void onLiveShow(View view) {
+        Intent intent = new Intent(getActivity(), LiveShowActivity.class);
+        // The cast holds because topics is an ArrayList of Topic, which is passed as Parcelable.
+        intent.putParcelableArrayListExtra(Constant.TOPIC, (ArrayList<? extends Parcelable>) topics);
+        intent.putExtra(Constant.POSITION, position);
+        startActivity(intent);
+    }
+
+
+    public class Data extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            topics.clear();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // Ascending id order keeps list index in step with id.
+            String select_query = "select * from topic where group = 1  order by id asc";
+            Cursor cursor = Application.database.rawQuery(select_query, null);
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(cursor.getColumnIndex("id"));
+                String w_ = cursor.getString(cursor.getColumnIndex("name"));
+                String m_ = cursor.getString(cursor.getColumnIndex("mean"));
+                String mu_ = cursor.getString(cursor.getColumnIndex("your_mean"));
+                String sp_ = cursor.getString(cursor.getColumnIndex("spell"));
+                int g_ = cursor.getInt(cursor.getColumnIndex("group"));
+                String ex1_ = cursor.getString(cursor.getColumnIndex("example1"));
+                String mex1_ = cursor.getString(cursor.getColumnIndex("mean_example1"));
+                String ex2_ = cursor.getString(cursor.getColumnIndex("example2"));
+                String mex2_ = cursor.getString(cursor.getColumnIndex("mean_example2"));
+                String i_ = cursor.getString(cursor.getColumnIndex("image"));
+                int c_ = cursor.getInt(cursor.getColumnIndex("category"));
+                // Any positive stored value counts as favourite.
+                boolean f_ = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
+                Topic topic = new Topic(id, w_, m_, mu_, sp_, g_, ex1_, mex1_, ex2_, mex2_, f_, i_, c_);
+                topics.add(topic);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            word600Adapter.setDataSource(topics);
+            if (getActivity() != null) {
+            }
+        }
+    }
+}
