@@ -110,7 +110,6 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     }
 
-                    @Override
                     public void onOutsidePhotoTap() {
 
                     }

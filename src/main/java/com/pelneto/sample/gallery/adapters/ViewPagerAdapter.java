@@ -131,7 +131,6 @@ public class ViewPagerAdapter extends PagerAdapter {
                             }
                         }
 
-                        @Override
                         public void onOutsidePhotoTap() {
 
                         }
@@ -173,7 +172,6 @@ public class ViewPagerAdapter extends PagerAdapter {
                             }
                         }
 
-                        @Override
                         public void onOutsidePhotoTap() {
 
                         }
