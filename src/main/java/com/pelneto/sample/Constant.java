@@ -5,7 +5,7 @@ import android.os.Environment;
 public class Constant {
     public final static String NEWS = "news_english";
     public static int HISTORY = 1;
-    public final static String YONG_CHENG = "MINHKHOA";
+    public final static String YONG_CHENG = "YONGCHENG";
     public static String SHARE = "share";
     public static String PLAY = "play";
     public static String PAUSE = "pause";

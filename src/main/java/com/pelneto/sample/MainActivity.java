@@ -137,6 +137,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
 
         setupNotification();
         facebookManager = new FaceBookManager(this, this, this);
+        initHeaderView();
         setupRecycleView();
         setupQuoteDialog();
         setupLessonDialog();
@@ -147,9 +148,8 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
             public void value(int total) {
                 txtCountTopic.setText(total + "");
                 txtCountRandom.setText(total + "");
-                // Pages hold 20 topics and integer division drops the remainder. With 45 topics
-                // this shows "current/2", and under 20 topics it shows "current/0".
-                txtCountPage.setText(SharePreUtils.getCurrentPage(MainActivity.this) + "/" + total / 20);
+                // Pages hold 20 topics; a part-filled last page counts as a page.
+                txtCountPage.setText(SharePreUtils.getCurrentPage(MainActivity.this) + "/" + (total + 19) / 20);
                 txtCountUpdate.setText((total - SharePreUtils.getTotalTopic(MainActivity.this)) + "");
             }
         });
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
         // Shows the stored total, not a fresh count, so this can differ from the text set by the
         // count callback until that total is saved again.
         if (txtCountPage != null)
-            txtCountPage.setText(SharePreUtils.getCurrentPage(this) + "/" + SharePreUtils.getTotalTopic(this) / 20);
+            txtCountPage.setText(SharePreUtils.getCurrentPage(this) + "/" + (SharePreUtils.getTotalTopic(this) + 19) / 20);
 
         if (txtCountFavourite != null) {
             // The favourite count is read from the database on every resume, so changes made on
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
         int totalTopic = SharePreUtils.getTotalLesson(this);
         txtCountLesson.setText("" + totalTopic);
         txtCountSearchLesson.setText("" + totalTopic);
-        txtCountPageLesson.setText(SharePreUtils.getCurrentPageLesson(this) + "/" + totalTopic / 20);
+        txtCountPageLesson.setText(SharePreUtils.getCurrentPageLesson(this) + "/" + (totalTopic + 19) / 20);
 
         layoutShowAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
             public void value(int total) {
                 txtCountLesson.setText(total + "");
                 txtCountSearchLesson.setText(total + "");
-                txtCountPageLesson.setText(SharePreUtils.getCurrentPageLesson(MainActivity.this) + "/" + total / 20);
+                txtCountPageLesson.setText(SharePreUtils.getCurrentPageLesson(MainActivity.this) + "/" + (total + 19) / 20);
                 countUpdate = total - SharePreUtils.getTotalLesson(MainActivity.this);
                 txtCountUpdateLesson.setText(countUpdate + "");
 
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-
+            recentlyVocabularyAdapter.setDataSource(topics);
         }
     }
 

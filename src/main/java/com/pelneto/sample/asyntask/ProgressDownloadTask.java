@@ -16,7 +16,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
-public class ProgressDownloadTask extends AsyncTask<Integer, Bitmap, ArrayList<Topic>> {
+public class ProgressDownloadTask extends AsyncTask<Integer, Object, ArrayList<Topic>> {
     private CallBackTask mCallBackTask;
 
     public interface CallBackTask {
@@ -26,11 +26,9 @@ public class ProgressDownloadTask extends AsyncTask<Integer, Bitmap, ArrayList<T
     }
 
     private boolean connectionError = false;
-    private int index = 0;
     private int totalCount = 0;
     private HttpURLConnection connection = null;
     private final String TAG = ProgressDownloadTask.class.getSimpleName();
-    private String image;
 
     public ProgressDownloadTask(CallBackTask callBackTask) {
         mCallBackTask = callBackTask;
@@ -65,10 +63,11 @@ public class ProgressDownloadTask extends AsyncTask<Integer, Bitmap, ArrayList<T
                 totalCount = response.getPropertyCount();
                 for (int i = 0; i < response.getPropertyCount(); i++) {
                     SoapObject topic = (SoapObject) response.getProperty(i);
-                    image = topic.getPropertyAsString("image");
-                    index = i;
+                    String image = topic.getPropertyAsString("image");
                     bitmap = CommonUtil.getBitmapFromURL(Constant.LINK_DOWN + image);
-                    publishProgress(bitmap);
+                    // Each update carries its own name and index: the worker goes on to the next
+                    // image before the main thread reads an update.
+                    publishProgress(bitmap, image, i);
 
                 }
 
@@ -83,9 +82,9 @@ public class ProgressDownloadTask extends AsyncTask<Integer, Bitmap, ArrayList<T
     }
 
     @Override
-    protected void onProgressUpdate(Bitmap... values) {
+    protected void onProgressUpdate(Object... values) {
         super.onProgressUpdate(values);
-        mCallBackTask.value(values[0], image, totalCount, index);
+        mCallBackTask.value((Bitmap) values[0], (String) values[1], totalCount, (Integer) values[2]);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class RandomTopicTask extends AsyncTask<Void, Void, ArrayList<Topic>> {
 
     @Override
     protected ArrayList<Topic> doInBackground(Void... voids) {
-        String query = "select * from " + "topic"
+        String query = "select * from " + "topic_quote"
                 + " ";
         Cursor cursor = Application.database.rawQuery(query, null);
         ArrayList<Topic> imagesList = new ArrayList<>();

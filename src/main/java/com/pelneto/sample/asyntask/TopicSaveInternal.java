@@ -36,7 +36,7 @@ public class TopicSaveInternal extends AsyncTask<Void, Void, ArrayList<Topic>> {
             if (files != null) {
                 for (File tmp : files) {
                     // only files saved by this app carry the marker in their name
-                    int index = tmp.getName().indexOf("APPIMAGE");
+                    int index = tmp.getName().indexOf(Constant.YONG_CHENG);
                     if (index != -1) {
                         Topic download = new Topic();
                         download.name = tmp.getName();

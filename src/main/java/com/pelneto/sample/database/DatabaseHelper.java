@@ -112,7 +112,7 @@ public class DatabaseHelper {
     }
 
     public static ArrayList<Topic> getFavourite() {
-        String query = "select * from topic where favourite = 1 ";
+        String query = "select * from topic_quote where favourite = 1 ";
         Cursor cursor = Application.database.rawQuery(query, null);
         ArrayList<Topic> imagesList = new ArrayList<>();
         while (cursor.moveToNext()) {

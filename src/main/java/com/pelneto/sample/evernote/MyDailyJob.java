@@ -42,6 +42,8 @@ public class MyDailyJob extends DailyJob {
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getContext())) {
             if (Build.VERSION.SDK_INT >= 23) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName()));
+                // A job has no activity of its own to start from.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
             result = DailyJobResult.CANCEL;

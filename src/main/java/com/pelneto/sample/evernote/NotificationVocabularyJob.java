@@ -144,6 +144,8 @@ public class NotificationVocabularyJob extends Job {
                             // shown this run.
                             if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+                                // A job has no activity of its own to start from.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             } else {
                                 Log.e("Mira ", "3");
@@ -238,7 +240,7 @@ public class NotificationVocabularyJob extends Job {
     /**
      * Returns null when no words match. In sequential mode, the stored index walks through the
      * list. Example with 3 words: index 2 shows words[2] and stores 3; the next run sees 3 >= 3,
-     * shows words[0] and stores 0. Random mode leaves the stored index untouched.
+     * shows words[0] and stores 1. Random mode leaves the stored index untouched.
      */
     private Topic getTopicNotification(Context context) {
         Topic topic = null;
@@ -252,7 +254,8 @@ public class NotificationVocabularyJob extends Job {
                     SharePreUtils.saveIndexNotificationQuote(context, ++indexNotification);
                 } else {
                     topic = topics.get(0);
-                    SharePreUtils.saveIndexNotificationQuote(context, 0);
+                    // The first word is shown now, so the next run takes the second.
+                    SharePreUtils.saveIndexNotificationQuote(context, 1);
                 }
             } else {
                 Random random = new Random();

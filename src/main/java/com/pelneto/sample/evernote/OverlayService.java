@@ -132,16 +132,19 @@ public final class OverlayService extends Service {
 
         if (mQuote != null) {
             txtQuote.setText(mQuote.text);
-            txtDate.setText(Quote.getCurrentDay());
+            // The day it is shown is kept with it (updateQuote stores the date).
+            mQuote.date = Quote.getCurrentDay();
+            txtDate.setText(mQuote.date);
             txtAuthor.setText(mQuote.author);
             // An empty author hides the author line. author must be non-null here.
             txtAuthor.setVisibility(mQuote.author.equals("") ? View.GONE : View.VISIBLE);
 
             int indexRingTone = SharePreUtils.getIndexRingTone(getApplication());
 
-            if (indexRingTone != -1 && indexRingTone != -1) {
-                //Play sound
-                Uri sound = Uri.parse("content://media" + SharePreUtils.getUriSound(getApplicationContext()));
+            // -1 means no ringtone was chosen (silent).
+            if (indexRingTone != -1) {
+                //Play sound: the stored Uri is already a full content Uri
+                Uri sound = Uri.parse(SharePreUtils.getUriSound(getApplicationContext()));
                 playSound(getApplicationContext(), sound);
             }
             DatabaseHelper.updateQuote(mQuote);

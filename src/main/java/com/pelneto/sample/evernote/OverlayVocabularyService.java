@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -26,11 +25,7 @@ import com.pelneto.sample.model.Quote;
 import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.ui.detail.DetailActivity;
 import com.pelneto.sample.utils.CommonUtil;
-import com.pelneto.sample.utils.SharePreUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
 
 /**
  * Started service that puts a floating card showing one vocabulary word over other apps; the card
@@ -164,15 +159,31 @@ public final class OverlayVocabularyService extends Service {
         windowManager.updateViewLayout(layoutView, params);
       }
     };
-    // Returning false leaves the touch unconsumed by the root view.
-    layoutView.setOnTouchListener(new View.OnTouchListener() {
-      @Override public boolean onTouch(View view, MotionEvent arg1) {
-        return false;
+    // Touches outside the buttons drag the card.
+    layoutView.setOnTouchListener(touchListener);
+
+    imgDetail.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        stopSelf();
+        if (topic != null) {
+          Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
+          intent.putExtra(Constant.TOPIC_ID, topic.id);
+          // NEW_TASK is required when starting an activity from a Service context.
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          startActivity(intent);
+        }
       }
     });
+    // Added only after the listeners are set; the word is filled in by onStartCommand.
+    windowManager.addView(layoutView, params);
+  }
 
-    // Null when no word qualifies; the card then keeps the layout's default text.
-    topic = getTopicNotification(OverlayVocabularyService.this);
+  /**
+   * Shows the word the job picked and passed (it has already moved the stored index on). Without
+   * one, the card keeps the layout's default text.
+   */
+  @Override public int onStartCommand(Intent intent, int flags, int startId) {
+    topic = intent == null ? null : (Topic) intent.getParcelableExtra(Constant.TOPIC);
     Log.e("Elio  name mean", "name mean");
     if (topic != null) {
       Log.e("Elio mean", topic.mean);
@@ -188,21 +199,7 @@ public final class OverlayVocabularyService extends Service {
         txtSpell.setText("");
       }
     }
-
-    imgDetail.setOnClickListener(new View.OnClickListener() {
-      @Override public void onClick(View v) {
-        stopSelf();
-        if (topic != null) {
-          Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
-          intent.putExtra(Constant.TOPIC_ID, topic.id);
-          // NEW_TASK is required when starting an activity from a Service context.
-          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          startActivity(intent);
-        }
-      }
-    });
-    // Added only after the text and listeners are set, so the first frame is complete.
-    windowManager.addView(layoutView, params);
+    return START_NOT_STICKY;
   }
 
   @Override public void onDestroy() {
@@ -222,77 +219,5 @@ public final class OverlayVocabularyService extends Service {
 
   private void deleteFavourite(Quote quote) {
     Application.database.delete("Favourite", "date = ? ", new String[] { quote.date });
-  }
-
-  /**
-   * Returns null for an empty list. In order mode, the stored index picks the word and then
-   * advances. With 3 words and a stored index of 2, it returns the third word and saves 3. On the
-   * next call, 3 >= 3, so it returns the first word and saves 0. Random mode leaves the stored
-   * index unchanged.
-   */
-  private Topic getTopicNotification(Context context) {
-    Topic topic = null;
-    List<Topic> topics = getTopicsNotification(context);
-    if (topics.size() > 0) {
-      int indexNotification = SharePreUtils.getIndexNotificationQuote(context);
-      boolean isShowRandom = SharePreUtils.isShowWordRandomVoca(context);
-      if (!isShowRandom) {
-        if (indexNotification < topics.size()) {
-          topic = topics.get(indexNotification);
-          indexNotification++;
-          SharePreUtils.saveIndexNotificationQuote(context, indexNotification);
-        } else {
-          topic = topics.get(0);
-          SharePreUtils.saveIndexNotificationQuote(context, 0);
-        }
-      } else {
-
-        Random random = new Random();
-        int indexRandom = random.nextInt(topics.size());
-        topic = topics.get(indexRandom);
-      }
-    }
-    return topic;
-  }
-
-  /**
-   * Only words whose group has learn = 1 are used; unless the by-heart setting is on, they must
-   * also be favourites. Using b.* means "id" is the MyWord id.
-   */
-  private List<Topic> getTopicsNotification(Context context) {
-    List<Topic> topics = new ArrayList<>();
-    String query = "";
-
-    boolean isShowAll = SharePreUtils.isWordByHeartVoca(context);
-
-    if (isShowAll) {
-      query = "select b.* from catelog a, MyWord b where a.id = b.groupID and a.learn = 1";
-    } else {
-      query = "select b.* from catelog a, MyWord b where a.id = b.groupID and a.learn = 1 and favourite = 1";
-    }
-
-    Cursor cursor = Application.database.rawQuery(query, null);
-    while (cursor.moveToNext()) {
-      int id = cursor.getInt(cursor.getColumnIndex("id"));
-      String name = cursor.getString(cursor.getColumnIndex("name"));
-      String mean = cursor.getString(cursor.getColumnIndex("mean"));
-      String your_mean = cursor.getString(cursor.getColumnIndex("your_mean"));
-      String spell = cursor.getString(cursor.getColumnIndex("spell"));
-      int group = cursor.getInt(cursor.getColumnIndex("groupID"));
-      String example1 = cursor.getString(cursor.getColumnIndex("example1"));
-      String mean_exmaple1 = cursor.getString(cursor.getColumnIndex("mean_example1"));
-      String example2 = cursor.getString(cursor.getColumnIndex("example2"));
-      String mean_example2 = cursor.getString(cursor.getColumnIndex("mean_example2"));
-      String image = cursor.getString(cursor.getColumnIndex("image"));
-      int category = cursor.getInt(cursor.getColumnIndex("category"));
-      // Any positive stored value counts as a favourite.
-      boolean favourite = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
-
-      Topic topic = new Topic(id, name, mean, your_mean, spell, group, example1, mean_exmaple1, example2, mean_example2,
-                              favourite, image, category);
-      topics.add(topic);
-    }
-
-    return topics;
   }
 }

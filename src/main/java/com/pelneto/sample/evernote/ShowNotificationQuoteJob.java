@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -152,8 +154,8 @@ public class ShowNotificationQuoteJob extends Job {
   }
 
   /**
-   * The stored index uses the same key as the background path and the vocabulary overlay, so each
-   * of them moves the others' position. The wrap and random rules match the overlay's selection.
+   * The stored index uses the same key as the background path and the vocabulary job, so each of
+   * them moves the others' position. The wrap and random rules match the vocabulary job's selection.
    */
   private Topic getTopicNotification(Context context) {
     Topic topic = null;
@@ -168,7 +170,8 @@ public class ShowNotificationQuoteJob extends Job {
           SharePreUtils.saveIndexNotificationQuote(context, indexNotification);
         } else {
           topic = topics.get(0);
-          SharePreUtils.saveIndexNotificationQuote(context, 0);
+          // The first one is shown now, so the next run takes the second.
+          SharePreUtils.saveIndexNotificationQuote(context, 1);
         }
       } else {
 
@@ -200,6 +203,10 @@ public class ShowNotificationQuoteJob extends Job {
     return listTopic;
   }
 
+  private static void advanceIndex(Context context) {
+    SharePreUtils.saveIndexNotificationQuote(context, SharePreUtils.getIndexNotificationQuote(context) + 1);
+  }
+
   private void showNotificationFromServerBackground(Context context) {
     boolean random = SharePreUtils.getBackgroundRandomQuote(context);
     Log.e("Elio ", random + " - " + SharePreUtils.getIndexNotificationQuote(context));
@@ -219,8 +226,13 @@ public class ShowNotificationQuoteJob extends Job {
 
     if (topic != null) {
       Log.e("Elio name", TAG_BACKGROUND + topic.name);
-      // The topic name is appended to a base address to form the image location.
-      Glide.with(context).load(Constant.LINK_VIEW + topic.name).asBitmap().into(targetImage);
+      // The topic name is appended to a base address to form the image location. Glide loads
+      // only from the main thread, and the local path comes here from the job's worker thread.
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override public void run() {
+          Glide.with(context).load(Constant.LINK_VIEW + topic.name).asBitmap().into(targetImage);
+        }
+      });
     }
   }
 
@@ -237,7 +249,8 @@ public class ShowNotificationQuoteJob extends Job {
           SharePreUtils.saveIndexNotificationQuote(context, indexNotification);
         } else {
           topic = topics.get(0);
-          SharePreUtils.saveIndexNotificationQuote(context, 0);
+          // The first one is shown now, so the next run takes the second.
+          SharePreUtils.saveIndexNotificationQuote(context, 1);
         }
       } else {
 
@@ -283,7 +296,9 @@ public class ShowNotificationQuoteJob extends Job {
         envelope.setOutputSoapObject(Request);
         HttpTransportSE httpTranport = new HttpTransportSE("http://webservice.example/webservice.asmx?WSDL");
 
-        httpTranport.call("http://tempuri.org/getTopicEnglishRandom", envelope);
+        // The SOAPAction must name the method in the body, or the service cannot read the call.
+        httpTranport.call(random ? "http://tempuri.org/getTopicEnglishRandom"
+            : "http://tempuri.org/getTopicEnglishWithIndex", envelope);
         SoapObject response = (SoapObject) envelope.getResponse();
         if (response == null) {
           return null;
@@ -317,6 +332,10 @@ public class ShowNotificationQuoteJob extends Job {
       } else {
         if (t == null) {
           t = getTopicNotification(getContext());
+        } else if (!random) {
+          // The server gave the quote at the stored index: move on, so the next run asks for the
+          // next one (the server wraps the index around).
+          advanceIndex(getContext());
         }
       }
       showNotification(getContext(), t);
@@ -352,7 +371,9 @@ public class ShowNotificationQuoteJob extends Job {
         envelope.setOutputSoapObject(Request);
         HttpTransportSE httpTranport = new HttpTransportSE("http://webservice.example/webservice.asmx?WSDL");
 
-        httpTranport.call("http://tempuri.org/getTopicEnglishRandom", envelope);
+        // The SOAPAction must name the method in the body, or the service cannot read the call.
+        httpTranport.call(random ? "http://tempuri.org/getTopicEnglishRandom"
+            : "http://tempuri.org/getTopicEnglishWithIndex", envelope);
         SoapObject response = (SoapObject) envelope.getResponse();
         if (response == null) {
           return null;
@@ -374,13 +395,15 @@ public class ShowNotificationQuoteJob extends Job {
 
     @Override protected void onPostExecute(Topic t) {
       super.onPostExecute(t);
-      // The fallback here is a favourite chosen by the same rules as the quote path; a null result
-      // makes showNotificationBackground load nothing.
+      // The fallback here is a favourite chosen by the wallpaper's own random setting; a null
+      // result makes showNotificationBackground load nothing.
       if (connectionError) {
-        t = getTopicNotification(getContext());
+        t = getTopicNotificationBackground(getContext());
       } else {
         if (t == null) {
-          t = getTopicNotification(getContext());
+          t = getTopicNotificationBackground(getContext());
+        } else if (!random) {
+          advanceIndex(getContext());
         }
       }
 

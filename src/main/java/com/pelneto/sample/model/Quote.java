@@ -15,6 +15,7 @@ public class Quote {
     public String time;
 
     public Quote(int id, String text, String author, String date, boolean favourite, String time, boolean show) {
+        this(id, text, author, date, favourite, time);
     }
 
     public Quote(int id, String text, String author, String date, boolean favourite, String time) {

@@ -81,11 +81,11 @@ public class Word implements Serializable {
 
     /**
      * Returns the input from its first mismatch with name onward. Returns "" when nothing differs
-     * or the input is longer than mean.
+     * or the input is longer than name.
      */
     public String checkWordWrong(String sWord) {
         String sCheck = "";
-        if (sWord.length() > mean.length()) {
+        if (sWord.length() > name.length()) {
             sCheck = "";
         } else {
             int indexWrong = indexDifferent(sWord);
@@ -101,7 +101,7 @@ public class Word implements Serializable {
      */
     public int indexDifferent(String sWord) {
         int index = -1;
-        if (sWord.length() <= mean.length()) {
+        if (sWord.length() <= name.length()) {
             for (int i = 0; i < sWord.length(); i++) {
                 if (sWord.charAt(i) != name.charAt(i)) {
                     index = i;
@@ -117,7 +117,7 @@ public class Word implements Serializable {
      */
     public int indexCorrect(String sWord) {
         int index = 0;
-        if (sWord.length() <= mean.length()) {
+        if (sWord.length() <= name.length()) {
             for (int i = 0; i < sWord.length(); i++) {
                 if (sWord.charAt(i) != name.charAt(i)) {
                     break;

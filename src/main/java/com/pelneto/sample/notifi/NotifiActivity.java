@@ -80,7 +80,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
         faceBookManager = new FaceBookManager(this);
         image = getIntent().getStringExtra("name");
         // Drop anything after the YONGCHENG marker
-        int index = image.indexOf("YONGCHENG");
+        int index = image.indexOf(Constant.YONG_CHENG);
         // Saved copies are named image + "YONGCHENG" + date, so cutting at the marker turns such a
         // name back into the remote name, e.g. "a.jpgYONGCHENGMon..." becomes "a.jpg".
         if (index != -1) {
@@ -133,8 +133,8 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                     public void onAction(int action) {
                         // Dialog actions map to save codes that are not the same numbers: 1 shares
                         // to Facebook (5), 2 saves to storage (3), 3 attaches (4), 6 reads text
-                        // (6). Action 4 sets the background through its own target, and any other
-                        // action does nothing.
+                        // (6). Action 4 sets the background through its own target, 5 flips the
+                        // favourite mark, and any other action does nothing.
                         switch (action){
                             case 1:
                                 save = 5;
@@ -150,6 +150,13 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                                 break;
                             case 4:
                                 loadImage();
+                                break;
+                            case 5:
+                                Topic topic = new Topic();
+                                topic.name = image;
+                                // Reads the mark, adding the image's row to topic_quote when missing.
+                                topic.favourite = DatabaseHelper.checkFavourite(topic);
+                                onFavourite(topic);
                                 break;
                             case 6:
                                 save = 6;
@@ -172,14 +179,14 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Flips the favourite flag in the "topic" row with this name, then in memory. The message is
+     * Flips the favourite flag in the "topic_quote" row with this name, then in memory. The message is
      * picked from the old value, before the flip.
      */
     private void onFavourite(Topic postDetail) {
 
         final ContentValues contentValues = new ContentValues();
         contentValues.put("favourite", !postDetail.favourite);
-        final int result = Application.database.update("topic", contentValues, "name = ?", new String[]{"" + postDetail.name});
+        final int result = Application.database.update("topic_quote", contentValues, "name = ?", new String[]{"" + postDetail.name});
         if (result != -1) {
             if (postDetail.favourite)
                 DialogFactory.showInformDialog(this, "Bỏ yêu thích thành công");
@@ -235,7 +242,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                 case 3:
                     // The date suffix gives each save of the same image its own file name.
                     CommonUtil.saveImageToSdCard(NotifiActivity.this, bitmap, Constant.FOLDER_NAME + "/" + Constant.FOLDER_IMAGE,
-                            image + "YONGCHENG" + new Date().toString(), new CommonUtil.SaveImageListener() {
+                            image + Constant.YONG_CHENG + new Date().toString(), new CommonUtil.SaveImageListener() {
                                 @Override
                                 public void saveFinish() {
                                     DialogFactory.showInformDialog(NotifiActivity.this, NotifiActivity.this.getString(R.string.txt_save_image_success));

@@ -31,7 +31,6 @@ import com.pelneto.sample.Constant;
 import com.pelneto.sample.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -450,39 +449,6 @@ public class CommonUtil {
             if (file.isFile() && !file.delete()) {
                 Log.e(TAG, "deleteAllFileSave: cannot delete " + file);
             }
-        }
-    }
-
-    /**
-     * Copies the file at sourcePath to folder/fileName on external storage (folder relative to
-     * it, e.g. "QUOTES/LESSON"). A file already there is kept, so a downloaded lesson is never
-     * replaced by an older temporary page; a missing source copies nothing.
-     */
-    public static void copyFileFromInteral2External(Context context, String folder, String fileName, String sourcePath) {
-        File source = new File(sourcePath);
-        if (!source.isFile()) return;
-        File dir = new File(Environment.getExternalStorageDirectory(), folder);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            Log.e(TAG, "copyFileFromInteral2External: cannot create " + dir);
-            return;
-        }
-        File target = new File(dir, fileName);
-        if (target.exists()) return;
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(source);
-            out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-        } catch (IOException e) {
-            Log.e(TAG, "copyFileFromInteral2External: " + e);
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
     }
 

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.pelneto.sample.Application;
 import com.pelneto.sample.R;
@@ -146,15 +145,7 @@ public class ZGalleryActivity extends AppCompatActivity {
     }
 
     private void setupViewPager() {
-        adapter = new ViewPagerAdapter(this, images, toolbar, imagesHorizontalList, mViewPager, typeData) {
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                Object item = super.instantiateItem(container, position);
-                // JazzyViewPager animates only the pages it has been told about.
-                mViewPager.setObjectForPosition(item, position);
-                return item;
-            }
-        };
+        adapter = new ViewPagerAdapter(this, images, toolbar, imagesHorizontalList, mViewPager, typeData);
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

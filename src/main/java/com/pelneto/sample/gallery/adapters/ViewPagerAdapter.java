@@ -183,6 +183,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         // ViewPager needs the page view added to the container here; destroyItem removes it again.
         container.addView(itemView);
+        mJazzy.setObjectForPosition(itemView, position);
         return itemView;
     }
 

@@ -222,7 +222,7 @@ public class AddWordFragment extends BaseFragment {
             }
         });
 
-
+        showInformDialog();
     }
 
     private Category getCategory(int groupID) {
@@ -655,7 +655,7 @@ public class AddWordFragment extends BaseFragment {
             topic.mean_exmaple1 = meanExample1;
             topic.category = spCategory.getSelectedItemPosition();
             topic.image = imageLink;
-            topic.favourite = true;
+            topic.favourite = !cbLearnWord.isChecked();
             topic.group = Integer.parseInt(txtGroupName.getTag().toString());
 
         } else {

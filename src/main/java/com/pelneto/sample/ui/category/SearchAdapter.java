@@ -97,15 +97,14 @@ public class SearchAdapter extends ArrayAdapter<Topic> {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             ArrayList<Topic> filteredList = (ArrayList<Topic>) results.values;
-            // When nothing matches, the adapter keeps its previous contents instead of being
-            // emptied.
+            // When nothing matches, the list is emptied, so no earlier suggestions stay offered.
+            clear();
             if (results != null && results.count > 0) {
-                clear();
                 for (Topic c : filteredList) {
                     add(c);
                 }
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
     };
 

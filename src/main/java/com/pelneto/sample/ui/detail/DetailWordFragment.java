@@ -207,6 +207,8 @@ public class DetailWordFragment extends BaseFragment {
             Drawable drawable = (Drawable) resource;
             if (drawable != null) {
                 imgWord.setImageDrawable(drawable);
+                imgWord.setVisibility(View.VISIBLE);
+                txtError.setVisibility(View.GONE);
             }
         }
         @Override

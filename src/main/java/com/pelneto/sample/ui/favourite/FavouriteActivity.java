@@ -90,10 +90,9 @@ public class FavouriteActivity extends BaseActivity implements ViewPager.OnPageC
         // The image is resized to 200x350 and centre-cropped before blurring, so the blur runs on
         // a small bitmap. A failed load shows the black overlay colour.
         Picasso.with(this).load(imageUri).placeholder(R.color.white).error(R.color.black_overlay).resize(200, 350).centerCrop().transform(new BlurTransformation(this)).into(imgView);
-        Bundle bundle = getIntent().getExtras();
-        // The starting Intent must carry extras, because bundle is dereferenced directly. An
-        // absent CATEGORY entry leaves categories null and gives the learned-words tab.
-        categories = bundle.getParcelableArrayList(Constant.CATEGORY);
+        // An absent CATEGORY entry (or no extras at all) leaves categories null and gives the
+        // learned-words tab.
+        categories = getIntent().getParcelableArrayListExtra(Constant.CATEGORY);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
         // The listener is attached after the restore in setupViewPager, so restoring the tab does

@@ -127,7 +127,8 @@ public class LearnWordByImageType2Activity extends BaseActivity {
         cbSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
+                // In this mode name holds the image link and mean the English word.
+                textToSpeech.speak(word.mean, TextToSpeech.QUEUE_FLUSH, null);
             }
         });
 
@@ -158,13 +159,13 @@ public class LearnWordByImageType2Activity extends BaseActivity {
     }
 
     /**
-     * Writes the new favourite flag to the row in table "topic" whose id matches the word. The
+     * Writes the new favourite flag to the row in table "MyWord" whose id matches the word. The
      * toast text depends on whether the word is now marked or unmarked.
      */
     private void updateFavourite(Word word){
         ContentValues args = new ContentValues();
         args.put("favourite", word.favourite);
-        long idU= Application.database.update("topic", args, " id = ? " , new String[]{""+ word.id});
+        long idU= Application.database.update("MyWord", args, " id = ? " , new String[]{""+ word.id});
         if (idU != -1){
             if (word.favourite){
                 CommonUtil.showToast(LearnWordByImageType2Activity.this, "\""+word.mean+"\" "+getString(R.string.word_learn));

@@ -1,5 +1,6 @@
 package com.pelneto.sample.ui.learn_word;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,6 +33,7 @@ import com.pelneto.sample.R;
 import com.pelneto.sample.base.BaseActivity;
 import com.pelneto.sample.dialog.DialogFactory;
 import com.pelneto.sample.dialog.DialogListener;
+import com.pelneto.sample.dialog.ResultDialog;
 import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.model.Word;
 import com.pelneto.sample.ui.detail.DetailActivity;
@@ -222,6 +224,15 @@ public class LearnWordByWritenActivity extends BaseActivity {
                 txtSpell.setText(word.spell.isEmpty() ? "" : "/" + word.spell + "/");
                 txtSpell.setVisibility(View.VISIBLE);
 
+            }
+        });
+
+        // Shown by the result's cancel; returns RESULT_CODE so the caller starts the session again.
+        imgLearnAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_CODE);
+                finish();
             }
         });
 
@@ -668,6 +679,7 @@ public class LearnWordByWritenActivity extends BaseActivity {
                     if (isSound) {
                         textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
                     }
+                    tvNumber.setText(position + 1 + "/" + wordList.size());
 
                     // A word that already has an answer shows its result again with the input
                     // locked, so it cannot be answered twice.
@@ -693,7 +705,6 @@ public class LearnWordByWritenActivity extends BaseActivity {
                         // hints enabled again.
                         etWord.setText("");
                         etWord.setBackgroundResource(R.drawable.border_item_edittext);
-                        tvNumber.setText(position + 1 + "/" + wordList.size());
                         txtSpell.setVisibility(View.INVISIBLE);
                         txtCorrectWord.setVisibility(View.INVISIBLE);
                         etWord.setEnabled(true);
@@ -804,10 +815,40 @@ public class LearnWordByWritenActivity extends BaseActivity {
             txtCorrectWord.setText(word.name);
             txtSpell.setText(word.spell.isEmpty() ? "" : "/" + word.spell + "/");
             txtSpell.setVisibility(View.VISIBLE);
+            if (isFinishQuestion()) {
+                showResult(this, wordList, imgLearnAgain);
+            }
 
         } else {
             CommonUtil.showToast(this, getString(R.string.check_input));
         }
+    }
+
+    /**
+     * The score of the writing modes, shown when every word is answered: OK returns RESULT_CODE,
+     * cancel shows the learn-again control. ResultDialog counts an answer right when it equals
+     * mean, while here the typed word is checked against name, so each answer is passed with
+     * the word it was checked against.
+     */
+    static void showResult(final Activity activity, List<Word> wordList, final View learnAgain) {
+        List<Word> answers = new ArrayList<>();
+        for (Word word : wordList) {
+            Word answer = new Word();
+            answer.yourAnswer = word.yourAnswer;
+            answer.mean = word.name.equalsIgnoreCase(word.yourAnswer) ? word.yourAnswer : word.name;
+            answers.add(answer);
+        }
+        new ResultDialog(activity, answers, new ResultDialog.DialogMessageListener() {
+            @Override
+            public void returnValue(boolean isOk) {
+                if (isOk) {
+                    activity.setResult(RESULT_CODE);
+                    activity.finish();
+                } else {
+                    learnAgain.setVisibility(View.VISIBLE);
+                }
+            }
+        }).show();
     }
 
     /**

@@ -95,6 +95,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
     @BindView(R.id.ad_view)
     AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    private View cbLearnAgain;
     List<Topic> listAdd;
 
     @Override
@@ -129,6 +130,16 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         });
 
         onTextChanged = new OnCheckChange();
+        // Shown by the result's cancel; returns the writing modes' result code so the caller
+        // starts the session again.
+        cbLearnAgain = findViewById(R.id.cb_learn_again);
+        cbLearnAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(LearnWordByWritenActivity.RESULT_CODE);
+                finish();
+            }
+        });
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/Viet.ttf");
         onClickSpell = new OnClickSpell();
@@ -518,6 +529,9 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
 
                 txtSpell.setText(word.spell.isEmpty() ? "" : "/"+word.spell+"/");
                 txtSpell.setVisibility(View.VISIBLE);
+                if (isFinishQuestion()) {
+                    LearnWordByWritenActivity.showResult(LearnWordByWritenType2Activity.this, wordList, cbLearnAgain);
+                }
             }
         }
     }
@@ -740,6 +754,8 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
                     if (isSound) {
                         textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
                     }
+                    resetControl();
+                    tvNumber.setText(position + 1 + "/" + wordList.size());
                     // Solved pages show the stored answer and hide both letter rows. Help and
                     // pronunciation are disabled because no slots are left to fill.
                     if (word.yourAnswer != null) {
@@ -751,10 +767,8 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
                         cbHelp.setEnabled(false);
                         cbPro.setEnabled(false);
                     } else {
-                        resetControl();
                         generateKeyboardView(word.name);
                         generateWord(word.name);
-                        tvNumber.setText(position + 1 + "/" + wordList.size());
                         flowLayout.setVisibility(View.VISIBLE);
                         flowWord.setVisibility(View.VISIBLE);
                     }

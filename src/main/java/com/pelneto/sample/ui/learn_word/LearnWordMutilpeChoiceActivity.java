@@ -146,9 +146,9 @@ public class LearnWordMutilpeChoiceActivity extends BaseActivity {
 
         multipleChoiceList = new ArrayList<>();
 
-        // With 10 or fewer topics no page is built. A one-button dialog is shown, and confirming
+        // With fewer than 10 topics no page is built. A one-button dialog is shown, and confirming
         // it finishes the activity. setupViewPager still runs, on the empty list.
-        if (topics.size() > 10) {
+        if (topics.size() >= 10) {
             float pixels = 100;
             float density = getResources().getDisplayMetrics().density;
             // Each row gets 100dp. For example, density 2.0 gives 200 px, and a 1920 px screen
@@ -231,9 +231,10 @@ public class LearnWordMutilpeChoiceActivity extends BaseActivity {
             }
 
         });
-        // ViewPager does not report the initial page through onPageSelected, so the counter reads
-        // 0 until the user moves to another page.
-        tvNumber.setText("0/" + multipleChoiceList.size());
+        // ViewPager does not report the initial page through onPageSelected, so page one is set
+        // here.
+        tvNumber.setText("1/" + multipleChoiceList.size());
+        progressBar.setProgress(1);
     }
 
     @OnClick(R.id.txt_back)
@@ -243,7 +244,9 @@ public class LearnWordMutilpeChoiceActivity extends BaseActivity {
 
     @OnClick(R.id.txt_spell)
     public void onResult(View v) {
-        ItemMutilpeChoiceFragment frm = (ItemMutilpeChoiceFragment) adapterViewPager.getItem(mPosition);
+        // instantiateItem hands back the page on screen (getItem would build a new, unattached one).
+        ItemMutilpeChoiceFragment frm = (ItemMutilpeChoiceFragment) adapterViewPager.instantiateItem(vpPager, mPosition);
+        adapterViewPager.finishUpdate(vpPager);
         frm.checkResult();
     }
 

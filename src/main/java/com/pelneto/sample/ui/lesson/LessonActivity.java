@@ -71,6 +71,8 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
      * Adapter position of the last tapped item. updateData writes back to this position.
      */
     private int position;
+    /** The page the list starts at; the lessons of later pages follow in pages of 20. */
+    private int firstPage;
 
     public LessonAdapter getOneAdapter() {
         return lessonAdapter;
@@ -94,6 +96,7 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
         if (currentPage == 0) {
             currentPage = 1;
         }
+        firstPage = currentPage;
         switch (typeData) {
             case 0:
                 executeLessonWithPageTask(currentPage);
@@ -147,8 +150,6 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
                         DialogFactory.showInformDialog(LessonActivity.this, getResources().getString(R.string.connection_error));
                     }
                 } else {
-                    // New lessons store the page with saveCurrentPageLesson, while the paged
-                    // loader uses saveCurrentPage.
                     SharePreUtils.saveCurrentPageLesson(LessonActivity.this, currentPage);
                     showData(fileDownloads, false);
                 }
@@ -172,7 +173,7 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
                         DialogFactory.showInformDialog(LessonActivity.this, getResources().getString(R.string.connection_error));
                     }
                 } else {
-                    SharePreUtils.saveCurrentPage(LessonActivity.this, currentPage);
+                    SharePreUtils.saveCurrentPageLesson(LessonActivity.this, currentPage);
                     showData(topicList, LessonActivity.this.isNext);
                 }
             }
@@ -197,7 +198,7 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
                         DialogFactory.showInformDialog(LessonActivity.this, getResources().getString(R.string.connection_error));
                     }
                 } else {
-                    SharePreUtils.saveCurrentPage(LessonActivity.this, currentPage);
+                    SharePreUtils.saveCurrentPageLesson(LessonActivity.this, currentPage);
                     showData(fileDownloads, false);
                 }
             }
@@ -263,9 +264,8 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
             @Override
             public void onItemClick(Topic category, int pos) {
                 position = pos;
-                // Converts the tapped position into a 0-based page of 20 items, e.g. position 45
-                // gives page 2.
-                int page = pos / 20;
+                // The page of the tapped lesson: position 45 of a list started at page 1 is on page 3.
+                int page = firstPage + pos / 20;
                 SharePreUtils.saveCurrentPageLesson(LessonActivity.this, page);
                 Intent intent = new Intent(LessonActivity.this, DetailLessonActivity.class);
                 Bundle bundle = new Bundle();
@@ -325,13 +325,13 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
             if (currentPage == 1) {
                 Log.e("Alex ", "2");
                 ((LessonAdapter) endlessRecyclerAdapter.getWrappedAdapter()).setDataSource(listCV);
+                // The filter's origin starts with the first page; appendItems adds each later page
+                // to it, so a search covers all pages and not just the latest one.
+                lessonAdapter.setDataOrigin(((LessonAdapter) endlessRecyclerAdapter.getWrappedAdapter()).getDataSource());
             } else {
                 Log.e("Alex ", "3");
                 ((LessonAdapter) endlessRecyclerAdapter.getWrappedAdapter()).appendItems(listCV);
             }
-            // The filter origin is reset to everything loaded so far, so a search covers all pages
-            // and not just the latest one.
-            lessonAdapter.setDataOrigin(((LessonAdapter) endlessRecyclerAdapter.getWrappedAdapter()).getDataSource());
             endlessRecyclerAdapter.onDataReady(isNext);
         } else {
             Log.e("Alex ", "1");

@@ -24,8 +24,8 @@ import java.util.Locale;
  * on the lesson screen itself.
  * <p>
  * getFilter narrows the shown lessons to those whose name contains the typed text (ignoring
- * case). It filters the list given to setDataOrigin, so a search covers every loaded lesson; an
- * empty text shows them all again.
+ * case). It filters the list given to setDataOrigin plus the pages added by appendItems, so a
+ * search covers every loaded lesson; an empty text shows them all again.
  */
 public class LessonAdapter extends BaseAdapter<Topic, BaseHolder> implements Filterable {
 
@@ -33,6 +33,8 @@ public class LessonAdapter extends BaseAdapter<Topic, BaseHolder> implements Fil
     private DrawerListener drawerListener;
     private List<Topic> dataOrigin = new ArrayList<>();
     private LessonFilter lessonFilter;
+    /** The text the shown list is filtered by ("" when it shows everything). */
+    private String filterKey = "";
 
     public LessonAdapter(Activity activity, LayoutInflater inflater, DrawerListener drawerListener) {
         super(inflater);
@@ -56,6 +58,32 @@ public class LessonAdapter extends BaseAdapter<Topic, BaseHolder> implements Fil
         }
     }
 
+    /**
+     * Adds a further page to the full list; while a filter is in effect only its matches are shown.
+     */
+    @Override
+    public void appendItems(List<Topic> items) {
+        if (items != null) {
+            // A new list, as the filter may be reading the old one on its own thread.
+            List<Topic> origin = new ArrayList<>(dataOrigin);
+            origin.addAll(items);
+            dataOrigin = origin;
+        }
+        super.appendItems(matching(items, filterKey));
+    }
+
+    /** The lessons whose name contains key (lower case); all of them for an empty key. */
+    private static List<Topic> matching(List<Topic> topics, String key) {
+        List<Topic> result = new ArrayList<>();
+        for (Topic topic : topics == null ? new ArrayList<Topic>() : topics) {
+            if (key.isEmpty() || (topic != null && topic.name != null
+                    && topic.name.toLowerCase(Locale.getDefault()).contains(key))) {
+                result.add(topic);
+            }
+        }
+        return result;
+    }
+
     @Override
     public Filter getFilter() {
         if (lessonFilter == null) {
@@ -67,19 +95,8 @@ public class LessonAdapter extends BaseAdapter<Topic, BaseHolder> implements Fil
     private class LessonFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            List<Topic> origin = new ArrayList<>(dataOrigin);
-            List<Topic> result = new ArrayList<>();
             String key = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.getDefault());
-            if (key.isEmpty()) {
-                result.addAll(origin);
-            } else {
-                for (Topic topic : origin) {
-                    if (topic != null && topic.name != null
-                            && topic.name.toLowerCase(Locale.getDefault()).contains(key)) {
-                        result.add(topic);
-                    }
-                }
-            }
+            List<Topic> result = matching(new ArrayList<>(dataOrigin), key);
             FilterResults filterResults = new FilterResults();
             filterResults.values = result;
             filterResults.count = result.size();
@@ -90,6 +107,7 @@ public class LessonAdapter extends BaseAdapter<Topic, BaseHolder> implements Fil
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the UI thread; the origin stays untouched for the next search.
+            filterKey = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.getDefault());
             setDataSource((List<Topic>) results.values);
         }
     }

@@ -31,7 +31,6 @@ import com.pelneto.sample.base.EndlessRecyclerAdapter;
 import com.pelneto.sample.gallery.model.Topic;
 import com.pelneto.sample.ui.lesson_detail.DetailLessonActivity;
 import com.pelneto.sample.utils.SearchTextCustom;
-import com.pelneto.sample.utils.SharePreUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,10 +178,7 @@ public class SearchLessonActivity extends BaseActivity implements EndlessRecycle
             @Override
             public void onItemClick(Topic category, int pos) {
                 position = pos;
-                // Converts the tapped position into a 0-based page of 20 items, e.g. position 45
-                // gives page 2.
-                int page = pos / 20;
-                SharePreUtils.saveCurrentPageLesson(SearchLessonActivity.this, page);
+                // A search hit is on no page of the lesson list, so the saved lesson page stays.
                 Intent intent = new Intent(SearchLessonActivity.this, DetailLessonActivity.class);
                 Bundle bundle = new Bundle();
                 // Sends the item at pos from the adapter's current data, not the callback's topic

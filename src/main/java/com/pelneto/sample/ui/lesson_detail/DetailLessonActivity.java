@@ -136,7 +136,6 @@ public class DetailLessonActivity extends BaseActivity implements SeekBar.OnSeek
         dialogLoading = new DialogLoading(this);
         topic = getIntent().getParcelableExtra(Constant.TOPIC);
         myDownloadStatusListener = new MyDownloadDownloadStatusListenerV1();
-        mediaPlayer = new MediaPlayer();
         utils = new Utilities();
         songProgressBar.setOnSeekBarChangeListener(this);
         downloadManager = new ThinDownloadManager();
@@ -158,10 +157,11 @@ public class DetailLessonActivity extends BaseActivity implements SeekBar.OnSeek
             // downloading. Otherwise both the page and, when present, the sound are fetched.
             if (file.exists()) {
                 webView.loadUrl("file:///" + file);
+                progressView.setVisibility(View.GONE);
+                progressbar.setVisibility(View.GONE);
                 // An empty sound field means the lesson has no audio, and the sound controls are
                 // left as they are. The field must not be null.
                 if (!topic.sound.isEmpty()) {
-                    progressView.setVisibility(View.GONE);
                     String pathSound = CommonUtil.getLessonExternalPath(this, VNCharacterUtils.removeAccent(topic.name).replace(" ", "_") + ".mp3");
                     File fileSound = new File(pathSound);
                     if (fileSound.exists()) {
@@ -259,7 +259,8 @@ public class DetailLessonActivity extends BaseActivity implements SeekBar.OnSeek
         RetryPolicy retryPolicy = new DefaultRetryPolicy(30000, 3, 2);
 
         Uri downloadUriLesson = Uri.parse(Constant.LINK_DOWN + topic.content.trim());
-        Uri destinationUriLesson = Uri.parse(Constant.FOlDER_PATH + "/" + Constant.FOLDER_LESSON + "/" + fileName.trim() + ".html");
+        // A file Uri, as a name such as "Present perfect: have you ever...?" is no Uri path as it is.
+        Uri destinationUriLesson = Uri.fromFile(new File(Constant.FOlDER_PATH + "/" + Constant.FOLDER_LESSON + "/" + fileName.trim() + ".html"));
         DownloadRequest downloadRequestLesson = new DownloadRequest(downloadUriLesson)
                 .setRetryPolicy(retryPolicy)
                 .setDestinationURI(destinationUriLesson)
@@ -280,7 +281,7 @@ public class DetailLessonActivity extends BaseActivity implements SeekBar.OnSeek
         }
         Uri downloadUri = Uri.parse(Constant.LINK_DOWN + topic.sound.trim());
         Log.e("Minh sound", Constant.LINK_DOWN + topic.sound);
-        Uri destinationUri = Uri.parse(Constant.FOlDER_PATH + "/" + Constant.FOLDER_LESSON + "/" + fileName.trim() + ".mp3");
+        Uri destinationUri = Uri.fromFile(new File(Constant.FOlDER_PATH + "/" + Constant.FOLDER_LESSON + "/" + fileName.trim() + ".mp3"));
         RetryPolicy retryPolicy = new DefaultRetryPolicy(30000, 3, 2);
         DownloadRequest downloadRequestSound = new DownloadRequest(downloadUri)
                 .setRetryPolicy(retryPolicy)
@@ -363,6 +364,7 @@ public class DetailLessonActivity extends BaseActivity implements SeekBar.OnSeek
                     btnErrorSound.setVisibility(View.VISIBLE);
                 }
                 progressView.setVisibility(View.GONE);
+                progressbar.setVisibility(View.GONE);
                 progressViewSound.setVisibility(View.GONE);
             }
 
@@ -652,16 +654,12 @@ public class DetailLessonActivity extends BaseActivity implements SeekBar.OnSeek
                     DatabaseHelper.deleteLesson(topic);
                     btnFloatingButton.setImageResource(R.drawable.ic_heart_white);
                     // Removing a favourite also deletes the lesson's saved files by their derived
-                    // name. Adding one copies the page from internal storage to the external
-                    // lesson folder.
+                    // name. Adding one keeps the files downloaded to the lesson folder.
                     CommonUtil.deleteFileByName(Environment.getExternalStorageDirectory().toString() + "/" + Constant.FOLDER_LESSON_NAME,
                             VNCharacterUtils.removeAccent(topic.name).replace(" ", "_"));
                 } else {
                     DatabaseHelper.insertLesson(topic);
                     btnFloatingButton.setImageResource(R.drawable.ic_heart_green);
-                    CommonUtil.copyFileFromInteral2External(this, Constant.FOLDER_LESSON_NAME,
-                            VNCharacterUtils.removeAccent(topic.name).replace(" ", "_") + ".html",
-                            CommonUtil.getLessonInternalPath(this));
                 }
 
                 break;

@@ -119,6 +119,8 @@ public class LiveShowActivity extends BaseActivity {
             // adapter from it.
             topicList.addAll(topics);
         }
+        // Made before setupViewPager, which attaches it for the first page shown.
+        onCheckChange = new OnCheckChange();
         setupViewPager();
 
         // Init Admod
@@ -150,8 +152,6 @@ public class LiveShowActivity extends BaseActivity {
             }
 
         });
-
-        onCheckChange = new OnCheckChange();
     }
 
     private void updateFavourite(Topic topic) {
@@ -219,13 +219,16 @@ public class LiveShowActivity extends BaseActivity {
 
         });
 
-        // onPageSelected is not called for the first page, so it is set up here. With an empty
-        // list, word stays null and the checkbox handlers do nothing.
+        // onPageSelected is not called for the page shown first (the position passed), so it is
+        // set up here. With an empty list, word stays null and the checkbox handlers do nothing.
         if (topicList.size() > 0) {
-            word = topicList.get(0);
-            tvNumber.setText("1/" + topicList.size());
-            progressBar.setProgress(1f);
+            vpPager.setCurrentItem(mPosition, false);
+            word = topicList.get(mPosition);
+            tvNumber.setText((mPosition + 1) + "/" + topicList.size());
+            progressBar.setProgress(mPosition + 1);
+            cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
         }
     }
 
@@ -329,6 +332,8 @@ public class LiveShowActivity extends BaseActivity {
             if (topicNew != null && fragment != null) {
                 topicList.remove(mPosition);
                 topicList.add(mPosition, topicNew);
+                // The page stays where it is, so no page change sets the current word.
+                word = topicNew;
                 adapterViewPager.notifyDataSetChanged();
             }
         }

@@ -1,10 +1,12 @@
 package com.pelneto.sample.ui.setting;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -27,6 +29,7 @@ import butterknife.BindView;
 import com.evernote.android.job.JobManager;
 import com.github.lzyzsd.circleprogress.CircleProgress;
 import com.kyleduo.switchbutton.SwitchButton;
+import com.pelneto.sample.Constant;
 import com.pelneto.sample.R;
 import com.pelneto.sample.asyntask.ProgressDownloadTask;
 import com.pelneto.sample.base.BaseFragment;
@@ -384,6 +387,35 @@ public class SettingQuoteFragment extends BaseFragment implements View.OnClickLi
                 int m = Integer.parseInt(times[1]);
                 showTimeRingToneDialog(h, m);
                 break;
+            case R.id.btn_ringtone:
+                // The system picker, preset to the saved ringtone; the choice arrives in
+                // onActivityResult.
+                Intent picker = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+                picker.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
+                picker.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+                        SharePreUtils.getIndexRingTone(getActivity()) == -1 ? null : Uri.parse(SharePreUtils.getUriSound(getActivity())));
+                startActivityForResult(picker, Constant.REQUEST_CODE_RING_TONE);
+                break;
+        }
+    }
+
+    /**
+     * Keeps the picked ringtone for the daily quote card (OverlayService plays it) and shows its
+     * name. "Silent" comes back without a Uri: index -1 then tells OverlayService to play nothing.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Constant.REQUEST_CODE_RING_TONE && resultCode == Activity.RESULT_OK && data != null) {
+            Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            SharePreUtils.saveIndexRingTone(getActivity(), uri == null ? -1 : 0);
+            if (uri != null) {
+                SharePreUtils.saveUriSound(getActivity(), uri.toString());
+                SharePreUtils.saveNameSound(getActivity(), RingtoneManager.getRingtone(getActivity(), uri).getTitle(getActivity()));
+            } else {
+                SharePreUtils.saveNameSound(getActivity(), getString(R.string.str_choose_ring_tone));
+            }
+            btnRingTone.setText(SharePreUtils.getNameSoundQuote(getActivity()));
         }
     }
 

@@ -309,6 +309,12 @@ public class MyWordFragment extends BaseFragment {
     }
 
     /**
+     * Request code of the learning modes. They return their result code (11, 444, 90, 77, 98) from
+     * the score or the learn-again control, and the same mode is then started again.
+     */
+    private static final int REQUEST_LEARN = 71;
+
+    /**
      * Opens the learning mode chosen in LearnWordDialog with the listed words. Each mode shows its
      * own message when there are too few words.
      */
@@ -349,7 +355,7 @@ public class MyWordFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(Constant.TOPIC, new ArrayList<Parcelable>(topics));
         intent.putExtras(bundle);
-        startActivity(intent);
+        startActivityForResult(intent, REQUEST_LEARN);
     }
 
     @Override
@@ -359,6 +365,10 @@ public class MyWordFragment extends BaseFragment {
         // there.
         if (requestCode == LiveShowActivity.REQUEST_CODE && resultCode == LiveShowActivity.RESULT_CODE && data != null) {
             position = data.getIntExtra(Constant.POSITION, position);
+        }
+        // Back leaves a mode with RESULT_CANCELED; any other code asks to learn again.
+        if (requestCode == REQUEST_LEARN && resultCode != Activity.RESULT_CANCELED) {
+            startLearnWord(SharePreUtils.getKindOfLearn(getActivity()));
         }
     }
 

@@ -842,10 +842,11 @@ public class ItemMutilpeChoiceFragment extends BaseFragment implements OnStartDr
 
     /**
      * Builds one Word per topic of the exercise, copying id, name, spell, mean and favourite.
-     * wordList follows the order of listLearn.topicList. It is appended to, not replaced, so each
-     * call adds another full set of words.
+     * wordList follows the order of listLearn.topicList. It is rebuilt on each call, since the
+     * pager keeps this fragment and creates its view again when the page is revisited.
      */
     private void generateWord(MultipleChoice listLearn) {
+        wordList.clear();
         // listAdd starts as a copy of all topics passed to the fragment, not only those of this
         // exercise. Distractor meanings can therefore come from the whole topic list.
         listAdd = new ArrayList<>();
@@ -865,7 +866,11 @@ public class ItemMutilpeChoiceFragment extends BaseFragment implements OnStartDr
         }
     }
 
+    /**
+     * The host's check control: colours the rows as the page's own check does.
+     */
     public void checkResult() {
+        onResult(null);
     }
 
 
