@@ -12,8 +12,6 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -43,9 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -53,7 +48,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -65,7 +59,6 @@ import stubs.server.ContentServer;
 
 /** S4: the background jobs when they fall due, run by android-job, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobsTest.Wallpaper.class)
 public class JobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -73,13 +66,8 @@ public class JobsTest {
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
-    public void nothingOfTheAppOnScreen() throws Exception {
+    public void serverUp() throws Exception {
         ContentServer.start();
-        // Foreground registers with the first Application of the JVM only; the host makes one per test.
-        Field instance = Foreground.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Foreground.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -232,41 +220,30 @@ public class JobsTest {
 
     @Test
     public void wallpaperJobSetsAFavouriteQuoteImage() {
-        Wallpaper.set = null;
         SharePreUtils.saveNumberInfoBackGroundQuote(app, 4);
         ShowNotificationQuoteJob.schedulePeriodicBackground(app);
 
         assertEquals(Job.Result.SUCCESS, runDue(ShowNotificationQuoteJob.TAG_BACKGROUND));
 
-        assertTrue(AppRun.until(() -> Wallpaper.set != null));
-    }
-
-    /**
-     * The host's own WallpaperManager shadow needs a class that android-all 35 lacks
-     * (android.app.wallpaper.WallpaperDescription), so it fails to load; this one keeps the bitmap set.
-     */
-    @Implements(WallpaperManager.class)
-    public static class Wallpaper {
-        static volatile Bitmap set;
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
-            set = bitmap;
-            return 1;
-        }
+        assertTrue(AppRun.until(() ->
+                shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null));
     }
 
     @Test
-    public void wallpaperFallbackFollowsItsOwnOrderSetting() {
+    public void wallpaperFallbackFollowsItsOwnOrderSetting() throws Exception {
         SharePreUtils.saveBackgroundShowAllQuote(app, true);
         SharePreUtils.setShowWordRandomQuote(app, true);
         SharePreUtils.saveNumberInfoBackGroundQuote(app, 4);
         ShowNotificationQuoteJob.schedulePeriodicBackground(app);
-        ContentServer.useAsProxy(1); // the server cannot be reached: the job falls back to the favourites
+        ContentServer server = ContentServer.start();
+        server.down("webservice.example", true); // the job falls back to the favourites
+        try {
+            runDue(ShowNotificationQuoteJob.TAG_BACKGROUND);
 
-        runDue(ShowNotificationQuoteJob.TAG_BACKGROUND);
-
-        assertTrue(AppRun.until(() -> SharePreUtils.getIndexNotificationQuote(app) == 1));
+            assertTrue(AppRun.until(() -> SharePreUtils.getIndexNotificationQuote(app) == 1));
+        } finally {
+            server.down("webservice.example", false);
+        }
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -59,9 +58,6 @@ public class NotifiJobsTest {
     @Before
     public void setUp() throws Exception {
         ContentServer.start();
-        // Each test has its own storage, while the app computes its folder once per process.
-        Constant.FOlDER_PATH = Environment.getExternalStorageDirectory() + "/" + Constant.FOLDER_NAME;
-        DatabaseHelper.clearUser();
     }
 
     @After
@@ -105,24 +101,20 @@ public class NotifiJobsTest {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
-    /** The next activity the screen started that fits (storage permission requests come first). */
-    private static Intent started(NotifiActivity screen, Predicate<Intent> fits) {
+    /** The next activity the app started that fits (storage permission requests come between). */
+    private static Intent started(Predicate<Intent> fits) {
         Intent[] found = new Intent[1];
         assertTrue(AppRun.until(() -> {
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            found[0] = next != null && fits.test(next) ? next : found[0];
+            for (Intent next = AppRun.nextStarted(); next != null && found[0] == null; next = AppRun.nextStarted()) {
+                found[0] = fits.test(next) ? next : null;
+            }
             return found[0] != null;
         }));
         return found[0];
     }
 
-    /** The next screen of the app that was started (storage permission requests come between). */
-    private static Intent startedApp(Class<?> screen) {
-        Intent next = AppRun.nextStarted();
-        while (next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
-        return next;
+    private static Predicate<Intent> screen(Class<?> screen) {
+        return intent -> intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName());
     }
 
     /** True once the latest dialog shows the text. */
@@ -160,12 +152,12 @@ public class NotifiJobsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("1", ((TextView) sheet.findViewById(R.id.txt_count_save)).getText().toString());
         sheet.findViewById(R.id.layout_save_image).performClick();
-        ZGridActivity grid = Robolectric.buildActivity(ZGridActivity.class, startedApp(ZGridActivity.class)).setup().get();
+        ZGridActivity grid = Robolectric.buildActivity(ZGridActivity.class, started(screen(ZGridActivity.class))).setup().get();
         RecyclerView images = grid.findViewById(R.id.imagesRecyclerView);
         assertTrue(AppRun.until(() -> images.findViewHolderForAdapterPosition(0) != null));
         assertEquals(1, images.getAdapter().getItemCount());
         images.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ZGalleryActivity viewer = Robolectric.buildActivity(ZGalleryActivity.class, startedApp(ZGalleryActivity.class)).setup().get();
+        ZGalleryActivity viewer = Robolectric.buildActivity(ZGalleryActivity.class, started(screen(ZGalleryActivity.class))).setup().get();
         ImageView page = ((JazzyViewPager) viewer.findViewById(R.id.pager)).findViewFromObject(0).findViewById(R.id.iv);
         assertTrue(AppRun.until(() -> page.getDrawable() != null));
     }
@@ -174,11 +166,10 @@ public class NotifiJobsTest {
     public void theImageIsSentByEmail() throws Exception {
         NotifiActivity screen = open("img003");
         option(screen, R.id.txt_action_send_email);
-        Intent chooser = started(screen, intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent chooser = started(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertNotNull((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -226,8 +217,7 @@ public class NotifiJobsTest {
         List<String> words = List.of(tags.getTags());
         assertTrue(words.contains("secret"));
         tags.getChildAt(words.indexOf("secret")).performClick();
-        Intent started = started(screen, intent -> intent.getComponent() != null
-                && NewWordActivity.class.getName().equals(intent.getComponent().getClassName()));
+        Intent started = started(screen(NewWordActivity.class));
         assertEquals("secret", started.getStringExtra(Constant.WORD));
         assertEquals("img001", started.getStringExtra("vocabulary_from_quote"));
     }

@@ -259,7 +259,7 @@ public class DetailLessonActivity extends BaseActivity implements SeekBar.OnSeek
         RetryPolicy retryPolicy = new DefaultRetryPolicy(30000, 3, 2);
 
         Uri downloadUriLesson = Uri.parse(Constant.LINK_DOWN + topic.content.trim());
-        // A file Uri, as a name such as "Present perfect: have you ever...?" is no Uri path as it is.
+        // Uri.fromFile: a name such as "Present perfect: have you ever...?" does not parse as a Uri path.
         Uri destinationUriLesson = Uri.fromFile(new File(Constant.FOlDER_PATH + "/" + Constant.FOLDER_LESSON + "/" + fileName.trim() + ".html"));
         DownloadRequest downloadRequestLesson = new DownloadRequest(downloadUriLesson)
                 .setRetryPolicy(retryPolicy)

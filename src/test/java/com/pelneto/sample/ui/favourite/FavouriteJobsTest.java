@@ -15,6 +15,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.pelneto.sample.AppRun;
 import com.pelneto.sample.Application;
@@ -79,12 +81,11 @@ public class FavouriteJobsTest {
         View row = row(words, 0);
         Topic first = topic(14);
         assertTrue(AppRun.texts(row).contains(first.name));
-        android.widget.CheckBox learned = row.findViewById(R.id.cb_learn);
+        CheckBox learned = row.findViewById(R.id.cb_learn);
         assertEquals(first.favourite, learned.isChecked());
         learned.performClick();
         assertEquals(!first.favourite, topic(14).favourite);
-        AppRun.until(() -> row(words, 0).<android.widget.CheckBox>findViewById(R.id.cb_learn).isChecked() == !first.favourite);
-        assertEquals(!first.favourite, row(words, 0).<android.widget.CheckBox>findViewById(R.id.cb_learn).isChecked());
+        assertTrue(AppRun.until(() -> row(words, 0).<CheckBox>findViewById(R.id.cb_learn).isChecked() == !first.favourite));
     }
 
     @Test
@@ -168,7 +169,7 @@ public class FavouriteJobsTest {
 
         // A tap on a row opens the sheet for that word: detail.
         row(words, 2).performClick();
-        assertEquals(name, ((android.widget.TextView) list.findViewById(R.id.txt_word_option)).getText().toString());
+        assertEquals(name, ((TextView) list.findViewById(R.id.txt_word_option)).getText().toString());
         BottomSheetBehavior<?> sheet = BottomSheetBehavior.from(list.findViewById(R.id.bottomSheet));
         assertTrue(AppRun.until(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED));
         Runnable open = () -> {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -43,8 +42,6 @@ public class FileDownloadJobsTest {
     @Before
     public void openFromHome() throws Exception {
         ContentServer.start();
-        // This test's storage, as on a fresh start of the app.
-        Constant.FOlDER_PATH = Environment.getExternalStorageDirectory() + "/" + Constant.FOLDER_NAME;
         folder = new File(Constant.FOlDER_PATH, Constant.FOLDER_LESSON);
         folder.mkdirs();
         for (String name : new String[]{"Daily_routines.html", "Daily_routines.mp3", "At_the_airport.html", "Reported_speech.html"}) {

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -331,10 +332,23 @@ public class LearnWordJobsTest {
             String word = key.get(text(page(quiz, i), R.id.txt_name));
             // The fourth word is typed wrong; case does not count.
             input.setText(i == 3 ? word + "x" : word.toUpperCase());
-            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            if (i < 13) {
+                input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            } else {
+                // The last word with a hardware Enter key.
+                input.requestFocus();
+                quiz.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                quiz.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertEquals(i == 3 ? R.drawable.border_item_edittext_wrong : R.drawable.border_item_edittext_correct, background(input));
             assertEquals(word, text(quiz, R.id.txt_correct_word));
         }
+        int results = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            results += d.isShowing() && d.findViewById(R.id.tv_correct_anwser) != null ? 1 : 0;
+        }
+        assertEquals(1, results);
         click(score("13", "1").findViewById(R.id.tv_cancel));
         View learnAgain = quiz.findViewById(R.id.cb_learn_again);
         assertEquals(View.VISIBLE, learnAgain.getVisibility());

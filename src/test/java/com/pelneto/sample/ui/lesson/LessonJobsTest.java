@@ -1,6 +1,7 @@
 package com.pelneto.sample.ui.lesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.pelneto.sample.AppRun;
 import com.pelneto.sample.Constant;
 import com.pelneto.sample.MainActivity;
 import com.pelneto.sample.R;
+import com.pelneto.sample.base.EndlessRecyclerAdapter;
 import com.pelneto.sample.gallery.model.Topic;
 import com.pelneto.sample.ui.lesson_detail.DetailLessonActivity;
 import com.pelneto.sample.utils.SharePreUtils;
@@ -80,7 +82,7 @@ public class LessonJobsTest {
 
     /** Lessons in the list (without the loading row). */
     private static int lessons(Activity screen) {
-        return ((LessonAdapter) ((com.pelneto.sample.base.EndlessRecyclerAdapter) list(screen).getAdapter())
+        return ((LessonAdapter) ((EndlessRecyclerAdapter) list(screen).getAdapter())
                 .getWrappedAdapter()).getItemCount();
     }
 
@@ -205,7 +207,7 @@ public class LessonJobsTest {
         lessons.onBackPressed();
         assertTrue(AppRun.until(() -> lessons(lessons) == 45));
         assertEquals("Celebrations and holidays", name(rc, 44));
-        assertTrue(!lessons.isFinishing());
+        assertFalse(lessons.isFinishing());
         lessons.onBackPressed();
         assertTrue(lessons.isFinishing());
     }
@@ -217,8 +219,9 @@ public class LessonJobsTest {
             closed = socket.getLocalPort();
         }
         ContentServer.useAsProxy(closed);
-        Intent intent = new Intent(home, LessonActivity.class).putExtra("type_data", 0).putExtra("current_page", 1);
-        LessonActivity lessons = Robolectric.buildActivity(LessonActivity.class, intent).setup().get();
+        click(home.findViewById(R.id.layout_lesson));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.layout_show_all));
+        LessonActivity lessons = Robolectric.buildActivity(LessonActivity.class, AppRun.nextStarted()).setup().get();
         String message = lessons.getString(R.string.connection_error);
         assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null
                 && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message)));

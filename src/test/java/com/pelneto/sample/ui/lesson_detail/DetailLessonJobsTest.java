@@ -14,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -69,8 +68,6 @@ public class DetailLessonJobsTest {
     @Before
     public void startHome() throws Exception {
         ContentServer.start();
-        // This test's storage, as on a fresh start of the app.
-        Constant.FOlDER_PATH = Environment.getExternalStorageDirectory() + "/" + Constant.FOLDER_NAME;
         folder = new File(Constant.FOlDER_PATH, Constant.FOLDER_LESSON);
         // A player used in a state it is not in (e.g. stopped before it was ever prepared) fails.
         ShadowMediaPlayer.setCreateListener((player, shadow) ->
