@@ -176,6 +176,7 @@ public final class ContentServer {
         if (shared == null) {
             System.setProperty("java.awt.headless", "true");
             shared = new ContentServer(0, defaultDataDir());
+            shared.picture("ready", Color.WHITE); // the first picture starts the fonts, longer than a client waits
         }
         SSLContext.setDefault(shared.tls);
         HttpsURLConnection.setDefaultSSLSocketFactory(shared.tls.getSocketFactory());

@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -67,22 +65,12 @@ public class NotifiJobsTest {
 
     /** Posts the quote notification for the image, taps it and waits for the image to show. */
     private static NotifiActivity open(String id) throws Exception {
-        warmUp();
         NotifiActivity screen = start(id);
         ImageView image = screen.findViewById(R.id.image);
         assertTrue(AppRun.until(() -> image.getDrawable() != null));
         return screen;
     }
 
-    /**
-     * The stand-in's first picture takes long (its font start-up), longer than Glide's 2.5 s read timeout on a busy
-     * machine; one picture is drawn before the app asks.
-     */
-    private static void warmUp() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Constant.LINK_VIEW + "img001").openConnection();
-        connection.getInputStream().readAllBytes();
-        connection.disconnect();
-    }
 
     private static NotifiActivity start(String id) {
         Context app = RuntimeEnvironment.getApplication();

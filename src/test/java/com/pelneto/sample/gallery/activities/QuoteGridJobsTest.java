@@ -37,9 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -130,15 +128,6 @@ public class QuoteGridJobsTest {
         return Robolectric.buildActivity(ZGalleryActivity.class, started).setup().get();
     }
 
-    /**
-     * The stand-in's first picture takes long (its font start-up), longer than Glide's 2.5 s read timeout on a busy
-     * machine; one picture is drawn before the app asks.
-     */
-    private static void warmUp() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Constant.LINK_VIEW + "img001").openConnection();
-        connection.getInputStream().readAllBytes();
-        connection.disconnect();
-    }
 
     /** A finger's tap on the middle of the view. */
     private static void tap(View view) {
@@ -228,7 +217,6 @@ public class QuoteGridJobsTest {
 
     @Test
     public void theViewerPagesThroughTheGridsImagesWithTheChosenEffect() throws Exception {
-        warmUp();
         ZGridActivity grid = grid(R.id.layout_show_all);
         shown(grid, 20);
         ZGalleryActivity gallery = viewer(grid, 4);
