@@ -350,6 +350,15 @@ public class ZGalleryActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The quotes tab's background music plays on the quote screens while its switch is on.
+        if (SharePreUtils.getSoundQuote(this) && Application.mediaPlayer != null) {
+            Application.mediaPlayer.start();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (rcAnimation != null && rcAnimation.getVisibility() == View.VISIBLE) {
             rcAnimation.setVisibility(View.GONE);

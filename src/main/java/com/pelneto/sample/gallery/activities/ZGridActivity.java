@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.pelneto.sample.Application;
 import com.pelneto.sample.R;
 import com.pelneto.sample.asyntask.TopicFavouriteTask;
 import com.pelneto.sample.asyntask.TopicNewTask;
@@ -447,6 +448,15 @@ public class ZGridActivity extends AppCompatActivity {
     private void showConnectionError() {
         if (!isFinishing()) {
             DialogFactory.showInformDialog(this, getResources().getString(R.string.connection_error));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The quotes tab's background music plays on the quote screens while its switch is on.
+        if (SharePreUtils.getSoundQuote(this) && Application.mediaPlayer != null) {
+            Application.mediaPlayer.start();
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelneto.sample.AppRun;
+import com.pelneto.sample.Application;
 import com.pelneto.sample.Constant;
 import com.pelneto.sample.MainActivity;
 import com.pelneto.sample.R;
@@ -170,6 +171,18 @@ public class QuoteGridJobsTest {
         grid.finish();
         home.pause().resume();
         assertTrue(((TextView) sheet().findViewById(R.id.txt_count_page)).getText().toString().startsWith("3/"));
+    }
+
+    @Test
+    public void theQuoteScreensPlayTheBackgroundMusicWhileItsSwitchIsOn() {
+        SharePreUtils.saveSoundQuote(home(), true);
+        grid(R.id.layout_show_all);
+        assertTrue(Application.mediaPlayer.isPlaying());
+        home.pause().resume();
+        assertFalse(Application.mediaPlayer.isPlaying());
+        SharePreUtils.saveSoundQuote(home(), false);
+        grid(R.id.layout_show_all);
+        assertFalse(Application.mediaPlayer.isPlaying());
     }
 
     @Test
