@@ -67,7 +67,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <p>Served: the SOAP content web service (webservice.example, lessons.example and
  * quotes-service.example, path /webservice.asmx; namespace http://tempuri.org/, SOAP 1.1, .NET
  * style replies); Drive files (drive.google.com/uc?id=ID, http or https, export=view or download):
- * a quote image id gives a PNG showing the quote's words, a lesson's content id an HTML page with
+ * a quote image id gives a PNG showing the quote's words, a word's own image id (dictionary.tsv, drive)
+ * a PNG showing the word, a lesson's content id an HTML page with
  * its sizes in "14.0pt", its sound id a short WAV, anything else 404; the word pages of Cambridge
  * (dictionary.cambridge.org/dictionary/english/W), Merriam-Webster and Longman (www.merriam-webster.com
  * and www.ldoceonline.com /dictionary/W) and vndic (3.vndic.net/index.php?word=W), with the elements
@@ -79,7 +80,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * graph.facebook.com/vN/me/photos, counted by {@link #photosPosted}). Every answer is computed from the
  * files in the data directory: topics.tsv (quote images: id, image, type, text, author), lessons.tsv
  * (id, name, author, content, sound) and dictionary.tsv (word, pos, ipa, en and vi meanings,
- * example, example_vi, number of images). A host marked {@link #down} answers 503.
+ * example, example_vi, number of images, the word's own Drive id). A host marked {@link #down} answers 503.
  *
  * <p>Start it with {@code java -cp target/test-classes stubs.server.ContentServer [port [dataDir]]}
  * (data defaults to stubs/server/data, relative to the project directory; it prints the JVM options
@@ -508,8 +509,11 @@ public final class ContentServer {
     private void drive(HttpExchange exchange, String id) throws IOException {
         Map<String, String> topic = find(topics, "image", id);
         Map<String, String> lesson = find(lessons, "content", id);
+        Map<String, String> word = id.isEmpty() ? null : find(new ArrayList<>(words.values()), "drive", id);
         if (topic != null) {
             send(exchange, 200, "image/png", picture(topic.get("text"), Color.WHITE));
+        } else if (word != null) {
+            send(exchange, 200, "image/png", picture(word.get("word"), new Color(0xFFF3C4)));
         } else if (lesson != null) {
             String size = " style=\"font-size:14.0pt\"";
             send(exchange, 200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>"
