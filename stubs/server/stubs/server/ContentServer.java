@@ -542,7 +542,7 @@ public final class ContentServer {
         return wav.array();
     }
 
-    /** A PNG of the text in large black letters, a few words to a line, on the background colour. */
+    /** A PNG of the text in large black letters, a few words to a line, each centred, on the background colour. */
     private byte[] picture(String text, Color background) {
         return pictures.computeIfAbsent(text + background.getRGB(), key -> {
             Font font = new Font(Font.SANS_SERIF, Font.BOLD, 44);
@@ -570,7 +570,7 @@ public final class ContentServer {
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             int y = (height - lines.size() * lineHeight) / 2 + metrics.getAscent();
             for (String l : lines) {
-                g.drawString(l, 40, y);
+                g.drawString(l, (width - metrics.stringWidth(l)) / 2, y);
                 y += lineHeight;
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
