@@ -197,7 +197,8 @@ public class ThinDownloadManager {
             File target = new File(path);
             File part = new File(path + ".part");
             File parent = target.getParentFile();
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            // Another download may make the same folder at the same moment: only a folder still missing fails.
+            if (parent != null && !parent.mkdirs() && !parent.isDirectory()) {
                 postFailed(request, ERROR_FILE_ERROR, "Cannot create folder " + parent);
                 return;
             }
