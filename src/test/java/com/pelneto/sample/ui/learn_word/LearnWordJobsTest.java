@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelneto.sample.AppRun;
 import com.pelneto.sample.Application;
 import com.pelneto.sample.Constant;
@@ -34,6 +36,7 @@ import com.pelneto.sample.model.Category;
 import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.ui.detail.DetailActivity;
 import com.pelneto.sample.ui.favourite.FavouriteActivity;
+import com.pelneto.sample.ui.learn_word.fragment.ItemImageType2Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -293,6 +296,22 @@ public class LearnWordJobsTest {
         click(score(String.valueOf(right), String.valueOf(14 - right)).findViewById(R.id.tv_positive));
         assertEquals(77, shadowOf(quiz).getResultCode());
         assertEquals(LearnWordByImageType2Activity.class.getName(), returnToList(started, quiz).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureArrivingAfterItsPageLeftThePagerIsDropped() throws Exception {
+        ContentServer.start();
+        Activity quiz = open(LearnWordByImageType2Activity.class, chooseMode("Animals", R.id.layout_learn_image_2));
+        page(quiz, 1);
+        page(quiz, 2);
+        Fragment first = ((FragmentActivity) quiz).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpPager + ":0");
+        // The pager keeps one page each side, so page 0 loses its view when page 2 is shown;
+        // its picture arriving now must not throw.
+        assertTrue(AppRun.until(() -> first.getView() == null));
+        java.lang.reflect.Field target = ItemImageType2Fragment.class.getDeclaredField("target");
+        target.setAccessible(true);
+        ((SimpleTarget) target.get(first)).onResourceReady(new ColorDrawable(Color.GRAY), null);
     }
 
     @Test

@@ -65,13 +65,14 @@ public class ItemImageType2Fragment extends BaseFragment {
     TextView tvError;
 
     /**
-     * The raw SimpleTarget hands over an Object, so onResourceReady casts it to Drawable.
+     * The raw SimpleTarget hands over an Object, so onResourceReady casts it to Drawable. The null
+     * check on imageView covers a load that completes after unbind has cleared the views.
      */
     SimpleTarget target = new SimpleTarget() {
         @Override
         public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
             Drawable drawable = (Drawable) resource;
-            if (drawable != null) {
+            if (drawable != null && imageView != null) {
                 imageView.setImageDrawable(drawable);
             }
         }
