@@ -3,14 +3,22 @@ package com.pelneto.sample;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelneto.sample.model.Category;
+import com.pelneto.sample.ui.favourite.FavouriteActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
@@ -78,5 +86,37 @@ public final class AppRun {
     /** The activity that the app started last (the next one on the host's stack). */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps the notification: the activity its intent starts. */
+    public static Intent tap(Notification notification) {
+        try {
+            notification.contentIntent.send();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return nextStarted();
+    }
+
+    /** Opens the group's word list as CategoryActivity does and waits until its words show. */
+    public static FavouriteActivity openGroup(String group) {
+        Cursor c = Application.database.rawQuery("select id, name from catelog where name = ?", new String[]{group});
+        if (!c.moveToFirst()) {
+            throw new AssertionError(group + " not in catelog");
+        }
+        Category category = new Category();
+        category.id = c.getInt(0);
+        category.name = c.getString(1);
+        c.close();
+        ArrayList<Category> list = new ArrayList<>();
+        list.add(category);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList(Constant.CATEGORY, list);
+        FavouriteActivity favourite = Robolectric.buildActivity(FavouriteActivity.class, new Intent().putExtras(bundle)).setup().get();
+        RecyclerView words = favourite.findViewById(R.id.rcDetail);
+        if (!until(() -> words.getAdapter() != null && words.getAdapter().getItemCount() > 0)) {
+            throw new AssertionError(group + " shows no words");
+        }
+        return favourite;
     }
 }

@@ -81,7 +81,7 @@ public class JobsTest {
 
         Notification posted = only();
         String title = shadowOf(posted).getContentTitle().toString();
-        Intent tapped = tap(posted);
+        Intent tapped = AppRun.tap(posted);
         assertEquals(DetailActivity.class.getName(), tapped.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(DetailActivity.class, tapped).setup().get();
         String word = title.substring(0, title.indexOf(" /"));
@@ -172,7 +172,7 @@ public class JobsTest {
 
         assertEquals(Job.Result.SUCCESS, runDue(ShowNotificationQuoteJob.TAG));
 
-        Intent tapped = tap(only());
+        Intent tapped = AppRun.tap(only());
         assertEquals(NotifiActivity.class.getName(), tapped.getComponent().getClassName());
         assertEquals("img003", tapped.getStringExtra("name"));
     }
@@ -203,12 +203,12 @@ public class JobsTest {
 
         runDue(ShowNotificationQuoteJob.TAG);
         assertTrue(AppRun.until(() -> shadowOf(notifications).size() == 1));
-        assertEquals(images.get(1), tap(only()).getStringExtra("name"));
+        assertEquals(images.get(1), AppRun.tap(only()).getStringExtra("name"));
         notifications.cancelAll();
         Thread.sleep(2100); // android-job runs a periodic job again 2 s after it ended at the soonest
         runDue(ShowNotificationQuoteJob.TAG);
         assertTrue(AppRun.until(() -> shadowOf(notifications).size() == 1));
-        assertEquals(images.get(2), tap(only()).getStringExtra("name"));
+        assertEquals(images.get(2), AppRun.tap(only()).getStringExtra("name"));
 
         SharePreUtils.setShowWordRandomQuote(app, true);
         notifications.cancelAll();
@@ -309,16 +309,6 @@ public class JobsTest {
         List<Notification> all = shadowOf(notifications).getAllNotifications();
         assertEquals(1, all.size());
         return all.get(0);
-    }
-
-    /** Taps the notification: the activity its intent starts. */
-    private static Intent tap(Notification notification) {
-        try {
-            notification.contentIntent.send();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return AppRun.nextStarted();
     }
 
     private static String word(Notification notification) {

@@ -50,7 +50,7 @@ public class PushTest {
 
         Notification posted = only();
         assertEquals(app.getString(R.string.str_update_to_view), shadowOf(posted).getContentText().toString());
-        assertEquals(MainActivity.class.getName(), tap(posted).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppRun.tap(posted).getComponent().getClassName());
     }
 
     @Test
@@ -63,7 +63,7 @@ public class PushTest {
         Notification posted = only();
         assertEquals("Talking about your family", shadowOf(posted).getContentTitle().toString());
         assertEquals("Anna Brooks", shadowOf(posted).getContentText().toString());
-        Intent tapped = tap(posted);
+        Intent tapped = AppRun.tap(posted);
         assertEquals(DetailLessonActivity.class.getName(), tapped.getComponent().getClassName());
         Topic lesson = tapped.getParcelableExtra(Constant.TOPIC);
         assertEquals(2, lesson.id);
@@ -89,15 +89,5 @@ public class PushTest {
                 .getAllNotifications();
         assertEquals(1, all.size());
         return all.get(0);
-    }
-
-    /** Taps the notification: the activity its intent starts. */
-    private static Intent tap(Notification notification) {
-        try {
-            notification.contentIntent.send();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return AppRun.nextStarted();
     }
 }

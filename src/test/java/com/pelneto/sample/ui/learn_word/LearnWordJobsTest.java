@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,7 +31,6 @@ import com.pelneto.sample.AppRun;
 import com.pelneto.sample.Application;
 import com.pelneto.sample.Constant;
 import com.pelneto.sample.R;
-import com.pelneto.sample.model.Category;
 import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.ui.detail.DetailActivity;
 import com.pelneto.sample.ui.favourite.FavouriteActivity;
@@ -64,19 +62,7 @@ public class LearnWordJobsTest {
 
     /** Opens the group as CategoryActivity does, waits for its words, taps learn and the mode's row. */
     private Intent chooseMode(String group, int modeRow) {
-        Cursor c = Application.database.rawQuery("select id, name from catelog where name = ?", new String[]{group});
-        assertTrue(c.moveToFirst());
-        Category category = new Category();
-        category.id = c.getInt(0);
-        category.name = c.getString(1);
-        c.close();
-        ArrayList<Category> list = new ArrayList<>();
-        list.add(category);
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList(Constant.CATEGORY, list);
-        favourite = Robolectric.buildActivity(FavouriteActivity.class, new Intent().putExtras(bundle)).setup().get();
-        RecyclerView words = favourite.findViewById(R.id.rcDetail);
-        assertTrue(AppRun.until(() -> words.getAdapter() != null && words.getAdapter().getItemCount() > 0));
+        favourite = AppRun.openGroup(group);
         click(favourite.findViewById(R.id.fab_learn_word));
         Dialog chooser = ShadowDialog.getLatestDialog();
         click(chooser.findViewById(modeRow));
@@ -128,9 +114,13 @@ public class LearnWordJobsTest {
         ViewPager pager = activity.findViewById(R.id.vpPager);
         pager.setCurrentItem(position);
         AppRun.until(() -> true);
-        Fragment f = ((FragmentActivity) activity).getSupportFragmentManager()
+        return pageFragment(activity, position).getView();
+    }
+
+    /** The pager's fragment for that page, under the tag its FragmentPagerAdapter gives it. */
+    private static Fragment pageFragment(Activity activity, int position) {
+        return ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vpPager + ":" + position);
-        return f.getView();
     }
 
     private static String text(View root, int id) {
@@ -304,8 +294,7 @@ public class LearnWordJobsTest {
         Activity quiz = open(LearnWordByImageType2Activity.class, chooseMode("Animals", R.id.layout_learn_image_2));
         page(quiz, 1);
         page(quiz, 2);
-        Fragment first = ((FragmentActivity) quiz).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vpPager + ":0");
+        Fragment first = pageFragment(quiz, 0);
         // The pager keeps one page each side, so page 0 loses its view when page 2 is shown;
         // its picture arriving now must not throw.
         assertTrue(AppRun.until(() -> first.getView() == null));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
@@ -21,7 +20,6 @@ import com.pelneto.sample.AppRun;
 import com.pelneto.sample.Application;
 import com.pelneto.sample.Constant;
 import com.pelneto.sample.R;
-import com.pelneto.sample.model.Category;
 import com.pelneto.sample.ui.add_word.NewWordActivity;
 import com.pelneto.sample.ui.favourite.FavouriteActivity;
 
@@ -31,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.util.ArrayList;
-
 /** W9: the live show of a group's words, opened from the word list (FavouriteActivity as CategoryActivity opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShowJobsTest {
@@ -41,17 +37,7 @@ public class LiveShowJobsTest {
     private RecyclerView words;
 
     private void openAnimals() {
-        Cursor c = Application.database.rawQuery("select id, name from catelog where name = 'Animals'", null);
-        assertTrue(c.moveToFirst());
-        Category category = new Category();
-        category.id = c.getInt(0);
-        category.name = c.getString(1);
-        c.close();
-        ArrayList<Category> list = new ArrayList<>();
-        list.add(category);
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList(Constant.CATEGORY, list);
-        favourite = Robolectric.buildActivity(FavouriteActivity.class, new Intent().putExtras(bundle)).setup().get();
+        favourite = AppRun.openGroup("Animals");
         words = favourite.findViewById(R.id.rcDetail);
         assertTrue(AppRun.until(() -> words.getAdapter() != null && words.getAdapter().getItemCount() == 14));
     }
