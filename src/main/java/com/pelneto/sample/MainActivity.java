@@ -258,7 +258,9 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
     private int getCountFavourite() {
         String myQuery = "select * from topic_quote where favourite = 1";
         Cursor cursor = Application.database.rawQuery(myQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     private int getCountRandom() {
@@ -829,6 +831,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
                 }
 
             }
+            cursor.close();
 
             return null;
         }

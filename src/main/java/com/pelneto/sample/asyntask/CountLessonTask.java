@@ -29,7 +29,9 @@ public class CountLessonTask extends AsyncTask<Integer, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Integer... params) {
-        Integer count = 0;
+        // Stays null when the service gives no number or cannot be asked, and the callback is
+        // then not called, so the caller keeps the count it shows.
+        Integer count = null;
         try {
             SoapObject soapObject = new SoapObject(Constant.NAMESPACE, Constant.GET_COUNT_ENGLISH_LESSON);
             //Now, declare the envelope, version of the SOAP
@@ -56,7 +58,9 @@ public class CountLessonTask extends AsyncTask<Integer, Void, Integer> {
     @Override
     protected void onPostExecute(Integer count) {
         super.onPostExecute(count);
-        mCallBackTask.value(count);
+        if (count != null) {
+            mCallBackTask.value(count);
+        }
     }
 
 }

@@ -29,7 +29,9 @@ public class CountTopicTask extends AsyncTask<Integer, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Integer... params) {
-        Integer count = 0;
+        // Stays null when the service gives no number or cannot be asked, and the callback is
+        // then not called, so the caller keeps the count it shows.
+        Integer count = null;
         try {
             SoapObject soapObject = new SoapObject(Constant.NAMESPACE, Constant.GET_COUNT_TOPIC);
             //Now, declare the envelope, version of the SOAP
@@ -57,7 +59,9 @@ public class CountTopicTask extends AsyncTask<Integer, Void, Integer> {
     @Override
     protected void onPostExecute(Integer count) {
         super.onPostExecute(count);
-        mCallBackTask.value(count);
+        if (count != null) {
+            mCallBackTask.value(count);
+        }
     }
 
 }

@@ -37,9 +37,12 @@ public class GetQuoteFromWebTask extends AsyncTask<Void, Void, Quote> {
             link = "http://lichvannien.vietbao.vn/";
             Document doc = Jsoup.connect(link).get();
             masthead = doc.select("div.danh-ngon").first();
-            quoteStr = masthead.text();
-            mQuote = new Quote(quoteStr, "", Quote.getCurrentDay(), Quote.getCurrentTime());
-            return mQuote;
+            // A page without the quote block goes on to the second site.
+            if (masthead != null) {
+                quoteStr = masthead.text();
+                mQuote = new Quote(quoteStr, "", Quote.getCurrentDay(), Quote.getCurrentTime());
+                return mQuote;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -49,6 +52,10 @@ public class GetQuoteFromWebTask extends AsyncTask<Void, Void, Quote> {
             link = "http://lichvansu.wap.vn/";
             Document doc = Jsoup.connect(link).get();
             masthead = doc.select("div.danhngon").first();
+            // Without the quote block there is no quote today.
+            if (masthead == null) {
+                return null;
+            }
             quoteStr = masthead.text();
             // bo sung tach ra 2 phan: text va author
             int index = quoteStr.indexOf('(');

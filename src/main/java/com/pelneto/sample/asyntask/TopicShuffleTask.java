@@ -78,7 +78,7 @@ public class TopicShuffleTask extends AsyncTask<Integer, Void, ArrayList<Topic>>
     @Override
     protected void onPostExecute(ArrayList<Topic> topics) {
         super.onPostExecute(topics);
-        // Runs on the UI thread. The list may be null, empty or partial.
-        mCallBackTask.value(topics);
+        // Runs on the UI thread. A failed call, even one that parsed some topics, gives null.
+        mCallBackTask.value(connectionError ? null : topics);
     }
 }

@@ -36,6 +36,7 @@ public class DatabaseHelper {
                 String gender = cursor.getString(cursor.getColumnIndex("gender"));
                 user = new User(id, first_name, last_name, email, gender);
             }
+            cursor.close();
             return user;
         } else {
             return user;
@@ -192,8 +193,8 @@ public class DatabaseHelper {
     }
 
     /**
-     * Returns a random quote that has not been shown. This method does not mark it shown;
-     * updateQuote does.
+     * Returns a random quote that has not been shown, or null when the quote table is empty. This
+     * method does not mark it shown; updateQuote does.
      */
     public static Quote QuoteOfDay() {
 
@@ -205,18 +206,27 @@ public class DatabaseHelper {
             // unshown rows give an index from 0 to 4.
             int index = rand.nextInt(cursor.getCount());
             cursor.moveToPosition(index);
-            return getQuoteByCursor(cursor);
+            Quote quote = getQuoteByCursor(cursor);
+            cursor.close();
+            return quote;
         } else {
             // every quote has been shown: reset the flags and pick again
+            cursor.close();
             ContentValues cv = new ContentValues();
             cv.put("show", false);
             Application.database.update("quote", cv, null, null);
             query = "select * from quote where show = 0";
             cursor = Application.database.rawQuery(query, null);
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                return null;
+            }
             Random rand = new Random();
             int index = rand.nextInt(cursor.getCount());
             cursor.moveToPosition(index);
-            return getQuoteByCursor(cursor);
+            Quote quote = getQuoteByCursor(cursor);
+            cursor.close();
+            return quote;
         }
 
     }

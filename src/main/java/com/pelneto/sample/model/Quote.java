@@ -79,7 +79,9 @@ public class Quote {
     public static boolean isFavourite(String date) {
         String sql = "select * from Favourite where date = ?";
         Cursor cursor = Application.database.rawQuery(sql, new String[]{String.valueOf(date)});
-        return cursor.getCount() > 0;
+        boolean favourite = cursor.getCount() > 0;
+        cursor.close();
+        return favourite;
     }
 
     /**

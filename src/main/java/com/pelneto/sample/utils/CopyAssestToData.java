@@ -43,9 +43,11 @@ public class CopyAssestToData {
     }
 
     public void CopyDataBaseFromAsset() {
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
 
-            InputStream myInput = activity.getAssets().open(DATABASE_NAME);
+            myInput = activity.getAssets().open(DATABASE_NAME);
 
             String outFileName = getDatabasePath();
 
@@ -55,7 +57,7 @@ public class CopyAssestToData {
             if (!f.exists())
                 f.mkdir();
 
-            OutputStream myOutput = new FileOutputStream(outFileName);
+            myOutput = new FileOutputStream(outFileName);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -71,8 +73,15 @@ public class CopyAssestToData {
             myInput.close();
 
         } catch (IOException e) {
-            // A failed copy is only printed, and the caller gets no error.
+            // A failed copy is printed, and the caller gets no error. The streams are closed and a
+            // partly written file is deleted rather than left in place of the database.
             e.printStackTrace();
+            try {
+                if (myInput != null) myInput.close();
+                if (myOutput != null) myOutput.close();
+            } catch (IOException ignored) {
+            }
+            if (myOutput != null) new File(getDatabasePath()).delete();
         }
     }
 

@@ -2,9 +2,11 @@ package com.pelneto.sample.asyntask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelneto.sample.gallery.model.Topic;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,19 @@ public class LessonTasksTest {
         AtomicReference<Integer> count = new AtomicReference<>();
         Tasks.run(new CountLessonTask(count::set));
         assertEquals(Integer.valueOf(45), count.get());
+    }
+
+    @Test
+    public void anEmptyCountReplyLeavesTheCountAlone() throws Exception {
+        HttpServer service = TopicTasksTest.answering("text/xml; charset=utf-8", host -> TopicTasksTest.EMPTY_REPLY);
+        try {
+            AtomicReference<Integer> count = new AtomicReference<>();
+            Tasks.run(new CountLessonTask(count::set));
+            assertNull(count.get());
+        } finally {
+            service.stop(0);
+            ContentServer.start();
+        }
     }
 
     @Test

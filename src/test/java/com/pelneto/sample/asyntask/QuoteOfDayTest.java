@@ -1,6 +1,8 @@
 package com.pelneto.sample.asyntask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,12 +12,14 @@ import com.pelneto.sample.Application;
 import com.pelneto.sample.database.DatabaseHelper;
 import com.pelneto.sample.evernote.OverlayService;
 import com.pelneto.sample.model.Quote;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,6 +60,22 @@ public class QuoteOfDayTest {
     }
 
     @Test
+    public void secondPageIsReadWhenTheFirstHasNoQuote() throws Exception {
+        HttpServer pages = TopicTasksTest.answering("text/html; charset=utf-8", host -> "lichvansu.wap.vn".equals(host)
+                ? "<html><body><div class=\"danhngon\">Well begun is half done. (Aristotle)</div></body></html>"
+                : "<html><body><h3>Lịch vạn niên</h3></body></html>");
+        try {
+            Quote quote = fetch();
+
+            assertEquals("Well begun is half done.", quote.text.trim());
+            assertEquals("(Aristotle)", quote.author);
+        } finally {
+            pages.stop(0);
+            ContentServer.start();
+        }
+    }
+
+    @Test
     public void savedQuotesAreKeptOnePerDate() throws Exception {
         ContentServer.start();
         Quote quote = fetch();
@@ -84,6 +104,28 @@ public class QuoteOfDayTest {
         assertEquals(row.getString(0), shown.get(0).text);
         assertEquals(row.getString(1), shown.get(0).author);
         assertEquals(Quote.getCurrentDay(), shown.get(0).date);
+    }
+
+    @Test
+    public void anEmptyQuoteTableGivesNoDailyCard() {
+        Application.database.delete("quote", null, null);
+
+        Robolectric.buildService(OverlayService.class,
+                new Intent(RuntimeEnvironment.getApplication(), OverlayService.class)).create();
+
+        assertNull(DatabaseHelper.QuoteOfDay());
+    }
+
+    @Test
+    public void askingWhetherADateIsFavouriteLeavesNoCursorOpen() {
+        Quote.isFavourite(Quote.getCurrentDay());
+
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement frame : open.getStackTrace()) {
+                assertFalse(frame.toString(), frame.getClassName().equals(Quote.class.getName())
+                        && frame.getMethodName().equals("isFavourite"));
+            }
+        }
     }
 
     private static Quote fetch() throws Exception {

@@ -2,9 +2,11 @@ package com.pelneto.sample.asyntask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelneto.sample.gallery.model.Topic;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,11 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 import stubs.server.ContentServer;
 
@@ -41,6 +47,18 @@ public class TopicTasksTest {
         AtomicReference<Integer> count = new AtomicReference<>();
         Tasks.run(new CountTopicTask(count::set));
         assertEquals(Integer.valueOf(45), count.get());
+    }
+
+    @Test
+    public void anEmptyCountReplyLeavesTheCountAlone() throws Exception {
+        HttpServer service = answering("text/xml; charset=utf-8", host -> EMPTY_REPLY);
+        try {
+            AtomicReference<Integer> count = new AtomicReference<>();
+            Tasks.run(new CountTopicTask(count::set));
+            assertNull(count.get());
+        } finally {
+            service.stop(0);
+        }
     }
 
     @Test
@@ -96,9 +114,13 @@ public class TopicTasksTest {
         assertTrue(page.connectionError);
         assertTrue(page.topics.isEmpty());
 
+        // No count is given for a failed call, nor a list for a failed shuffle.
         AtomicReference<Integer> count = new AtomicReference<>();
         Tasks.run(new CountTopicTask(count::set));
-        assertEquals(Integer.valueOf(0), count.get());
+        assertNull(count.get());
+        AtomicReference<ArrayList<Topic>> shuffled = new AtomicReference<>(new ArrayList<>());
+        Tasks.run(new TopicShuffleTask(shuffled::set));
+        assertNull(shuffled.get());
     }
 
     private static Page topicPage(int number) throws Exception {
@@ -109,6 +131,30 @@ public class TopicTasksTest {
             page.isNext = isNext;
         }), number);
         return page;
+    }
+
+    /** A SOAP reply whose result element is empty: the service gives no value. */
+    static final String EMPTY_REPLY = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope"
+            + " xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><Response"
+            + " xmlns=\"http://tempuri.org/\"/></soap:Body></soap:Envelope>";
+
+    /**
+     * Made the JVM's proxy in place of the stand-in (ContentServer.start() puts it back): every
+     * host answers 200 with the text given for it.
+     */
+    static HttpServer answering(String contentType, Function<String, String> bodyOfHost) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = bodyOfHost.apply(exchange.getRequestURI().getHost()).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        ContentServer.useAsProxy(server.getAddress().getPort());
+        return server;
     }
 
     static List<String> names(List<Topic> topics) {

@@ -266,8 +266,8 @@ public class ZGridActivity extends AppCompatActivity {
                 if (isFinishing()) {
                     return;
                 }
-                // This task does not report its connection error; a failed call gives null or an
-                // empty list, while the server always has topics to shuffle.
+                // This task reports its connection error as null; an empty list is an error too,
+                // as the server always has topics to shuffle.
                 if (topics == null || topics.isEmpty()) {
                     showConnectionError();
                 }

@@ -172,6 +172,9 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
                     if (!isFinishing()) {
                         DialogFactory.showInformDialog(LessonActivity.this, getResources().getString(R.string.connection_error));
                     }
+                    // The loading row is taken away, so no later page is asked for after the
+                    // failed one.
+                    endlessRecyclerAdapter.onDataReady(false);
                 } else {
                     SharePreUtils.saveCurrentPageLesson(LessonActivity.this, currentPage);
                     showData(topicList, LessonActivity.this.isNext);
@@ -306,6 +309,7 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
             Topic category = new Topic(id, type, name, "", text, isFavourite, false);
             topics.add(category);
         }
+        cursor.close();
         if (this != null) {
             this.runOnUiThread(new Runnable() {
                 @Override

@@ -217,6 +217,7 @@ public class SearchLessonActivity extends BaseActivity implements EndlessRecycle
             Topic category = new Topic(id, type, name, "", text, isFavourite, false);
             topics.add(category);
         }
+        cursor.close();
         if (this != null) {
             this.runOnUiThread(new Runnable() {
                 @Override

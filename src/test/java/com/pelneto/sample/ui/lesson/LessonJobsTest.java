@@ -229,6 +229,24 @@ public class LessonJobsTest {
     }
 
     @Test
+    public void aConnectionErrorOnAFurtherPageEndsTheLoadingRow() throws Exception {
+        LessonActivity lessons = fromSheet(R.id.layout_show_all, LessonActivity.class);
+        RecyclerView rc = list(lessons);
+        assertTrue(AppRun.until(() -> lessons(lessons) == 20));
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        ContentServer.useAsProxy(closed);
+
+        toEnd(rc);
+        String message = lessons.getString(R.string.connection_error);
+        assertTrue(AppRun.until(() -> AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message)));
+        // The first page stays, without the loading row below it.
+        assertTrue(AppRun.until(() -> rc.getAdapter().getItemCount() == 20));
+    }
+
+    @Test
     public void searchRunsOneSecondAfterTheLastKey() {
         SharePreUtils.saveCurrentPageLesson(home, 2);
         SearchLessonActivity search = fromSheet(R.id.layout_search, SearchLessonActivity.class);
