@@ -57,9 +57,9 @@ public class TimeDialog extends Dialog {
         String[] time = SharePreUtils.getTimeDelayVoca(context).split(":");
         mpHour.setValue(Integer.parseInt(time[0]));
         mpMin.setValue(Integer.parseInt(time[1]));
-        // A 15-minute floor applies from the start, whatever the loaded hour, until the hour
-        // picker changes.
-        mpMin.setMinValue(15);
+        // A 15-minute floor applies only while the loaded hour is 0, as the listener below keeps
+        // it.
+        mpMin.setMinValue(mpHour.getValue() == 0 ? 15 : 0);
         mpHour.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -29,7 +29,8 @@ public class MyDailyJob extends DailyJob {
      * This is a one-off request that runs as soon as possible, apart from the daily schedule.
      */
     public static void runJobImmediately() {
-        new JobRequest.Builder("MyDailyJob").startNow().build().schedule();
+        // startNowOnce marks it as a single run, which DailyJob accepts without the window extras.
+        DailyJob.startNowOnce(new JobRequest.Builder("MyDailyJob"));
     }
 
     @NonNull

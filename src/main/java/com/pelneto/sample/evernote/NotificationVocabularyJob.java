@@ -298,6 +298,7 @@ public class NotificationVocabularyJob extends Job {
             Topic topic = new Topic(id, name, mean, your_mean, spell, group, example1, mean_exmaple1, example2, mean_example2, favourite, image, category);
             topics.add(topic);
         }
+        cursor.close();
         return topics;
     }
 }

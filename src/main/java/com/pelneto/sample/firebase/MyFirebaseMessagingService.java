@@ -36,9 +36,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Log.e(TAG, "Message data payload: " + remoteMessage.getData());
 
-            // A "type" of "0" shows the generic notification. Every other value is treated as a
-            // lesson.
-            if(remoteMessage.getData().get("type").equals("0") ){
+            // A "type" of "0" shows the generic notification. Every other value, or none, is
+            // treated as a lesson.
+            if("0".equals(remoteMessage.getData().get("type"))){
                 String imgUrl = remoteMessage.getData().get("image");
                 Topic topic = new Topic();
                 topic.name = imgUrl;

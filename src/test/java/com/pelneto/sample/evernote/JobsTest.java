@@ -166,6 +166,16 @@ public class JobsTest {
     }
 
     @Test
+    public void dailyCardAskedForAtOnceIsShown() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MyDailyJob.runJobImmediately();
+
+        assertEquals(Job.Result.SUCCESS, runDue(MyDailyJob.TAG));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OverlayService.class.getName(), start.getComponent().getClassName());
+    }
+
+    @Test
     public void quoteNotificationFromFavouritesOpensTheImageViewer() {
         SharePreUtils.setShowNotificationQuote(app, true);
         ShowNotificationQuoteJob.schedulePeriodic(app);

@@ -72,6 +72,18 @@ public class PushTest {
     }
 
     @Test
+    public void lessonMessageWithoutATypeOpensThatLesson() {
+        receive(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("from", "/topics/" + Constant.NEWS).putExtra("id", "3")
+                .putExtra("name", "Ordering food at a restaurant").putExtra("author", "David Miller")
+                .putExtra("content", "lesson003").putExtra("sound", "sound003"));
+
+        Notification posted = only();
+        assertEquals("Ordering food at a restaurant", shadowOf(posted).getContentTitle().toString());
+        assertEquals(DetailLessonActivity.class.getName(), AppRun.tap(posted).getComponent().getClassName());
+    }
+
+    @Test
     public void refreshedTokenIsKeptByTheServer() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class,
                 new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1);

@@ -103,6 +103,7 @@ public class EditGroupActivity extends BaseActivity {
         category.count = countItem(id);
         categories.add(category);
       }
+      cursor.close();
       return null;
     }
 
@@ -119,6 +120,7 @@ public class EditGroupActivity extends BaseActivity {
     String queryString = "select * from  MyWord where favourite = 1 and groupID  = " + id + " ";
     Cursor cursor = Application.database.rawQuery(queryString, null);
     int count = cursor.getCount();
+    cursor.close();
     return count;
   }
 

@@ -41,8 +41,10 @@ public class SettingInfoFragment extends BaseFragment {
   @OnClick({ R.id.btn_report, R.id.btn_rating, R.id.btn_share, R.id.btn_other, R.id.btn_close })
   public void onClick(View view) {
 
-    // btn_close is bound but falls through to default, so it does nothing here.
     switch (view.getId()) {
+      case R.id.btn_close:
+        getActivity().finish();
+        break;
       case R.id.btn_other:
         CommonUtil.onOtherApp(getActivity());
         break;

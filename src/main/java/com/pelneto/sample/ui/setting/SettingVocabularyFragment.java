@@ -172,7 +172,9 @@ public class SettingVocabularyFragment extends BaseFragment  implements View.OnC
     private int getCountCagegory() {
         String query = "select * from Catelog where learn = 1";
         Cursor cursor = Application.database.rawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 

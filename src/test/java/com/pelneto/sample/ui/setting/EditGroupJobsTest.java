@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** V5: the groups that reminders use, chosen from the settings' vocabulary tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,30 @@ public class EditGroupJobsTest {
 
         shadowOf(settings).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals(String.format(settings.getString(R.string.choice_group_name), "4"), chosen.getText().toString());
+    }
+
+    @Test
+    public void loadingTheGroupsClosesItsCursors() {
+        List<Cursor> opened = new ArrayList<>();
+        SQLiteDatabase database = Application.database;
+        Application.database = SQLiteDatabase.openDatabase(database.getPath(), (db, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            opened.add(cursor);
+            return cursor;
+        }, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            EditGroupActivity editor = Robolectric.buildActivity(EditGroupActivity.class).setup().get();
+            RecyclerView cells = editor.findViewById(R.id.rcDetail);
+            assertTrue(AppRun.until(() -> cells.getChildCount() == 5));
+
+            assertEquals("the groups and one count for each", 6, opened.size());
+            for (Cursor cursor : opened) {
+                assertTrue(cursor.isClosed());
+            }
+        } finally {
+            Application.database.close();
+            Application.database = database;
+        }
     }
 
     private static CheckBox box(RecyclerView cells, int i) {

@@ -100,6 +100,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void timeDialogKeepsAStoredIntervalOfHoursAndFewMinutes() throws Exception {
+        SharePreUtils.setShowNotificationVoca(app, true);
+        SharePreUtils.setTimeDelayOptionVoca(app, true);
+        SharePreUtils.saveTimeDelayVoca(app, "1:5");
+        View tab = openSettings().settingVocabularyFragment.getView();
+
+        tap(tab.findViewById(R.id.txt_time_delay));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok));
+
+        assertEquals("1:5", ((TextView) tab.findViewById(R.id.txt_time_delay)).getText().toString());
+        assertEquals(65, minutes(vocabularyJob()));
+    }
+
+    @Test
     public void activeHoursAreChosenWithTimePickers() throws Exception {
         SharePreUtils.setShowNotificationVoca(app, true);
         View tab = openSettings().settingVocabularyFragment.getView();
