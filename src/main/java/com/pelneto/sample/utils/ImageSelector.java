@@ -43,6 +43,7 @@ public class ImageSelector extends AppCompatImageView {
         // Index 0 is the first entry of R.styleable.CustomState. If it is unset,
         // picker_description is used.
         color_press = a.getColor(0, colorPress);
+        a.recycle();
         imageView.setImageDrawable(getDrawable(color_press, colorNormal));
     }
 

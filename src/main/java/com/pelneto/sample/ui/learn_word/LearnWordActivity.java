@@ -115,12 +115,16 @@ public class LearnWordActivity extends BaseActivity {
         mAdView.loadAd(adRequest);
 
         onTextChanged = new OnCheckChange();
-        // The UK locale is set only after the engine reports a non-error status.
+        // The UK locale is set only after the engine reports a non-error status. The engine binds
+        // after onCreate, so the first page's word, spoken in setupViewPager, is spoken again here.
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
                     textToSpeech.setLanguage(Locale.UK);
+                    if (word != null && SharePreUtils.isSoundVoca(LearnWordActivity.this)) {
+                        textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
+                    }
                 }
             }
         });
@@ -138,8 +142,10 @@ public class LearnWordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Any toggle, on or off, replays the current word's name.
-                textToSpeech.speak(word.name,
-                        TextToSpeech.QUEUE_FLUSH, null);
+                if (word != null) {
+                    textToSpeech.speak(word.name,
+                            TextToSpeech.QUEUE_FLUSH, null);
+                }
 
             }
         });
@@ -149,11 +155,20 @@ public class LearnWordActivity extends BaseActivity {
         cbDetail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Intent intent = new Intent(LearnWordActivity.this, DetailActivity.class);
-                intent.putExtra(Constant.TOPIC_ID, word.id);
-                startActivity(intent);
+                if (word != null) {
+                    Intent intent = new Intent(LearnWordActivity.this, DetailActivity.class);
+                    intent.putExtra(Constant.TOPIC_ID, word.id);
+                    startActivity(intent);
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The speech engine's service connection is released with the screen.
+        textToSpeech.shutdown();
     }
 
 

@@ -127,19 +127,30 @@ public class LearnWordByImageActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Fires in either toggle direction and speaks the current word; the setting is not
                 // written here.
-                textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
+                if (word != null) {
+                    textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
+                }
             }
         });
         cbDetail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Intent intent = new Intent(LearnWordByImageActivity.this, DetailActivity.class);
-                // The current word's id is sent under Constant.TOPIC_ID, since each word carries
-                // its topic's id.
-                intent.putExtra(Constant.TOPIC_ID, word.id);
-                startActivity(intent);
+                if (word != null) {
+                    Intent intent = new Intent(LearnWordByImageActivity.this, DetailActivity.class);
+                    // The current word's id is sent under Constant.TOPIC_ID, since each word
+                    // carries its topic's id.
+                    intent.putExtra(Constant.TOPIC_ID, word.id);
+                    startActivity(intent);
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The speech engine's service connection is released with the screen.
+        textToSpeech.shutdown();
     }
 
     private void updateFavourite(Word mWord) {

@@ -128,19 +128,30 @@ public class LearnWordByImageType2Activity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // In this mode name holds the image link and mean the English word.
-                textToSpeech.speak(word.mean, TextToSpeech.QUEUE_FLUSH, null);
+                if (word != null) {
+                    textToSpeech.speak(word.mean, TextToSpeech.QUEUE_FLUSH, null);
+                }
             }
         });
 
         cbDetail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Intent intent = new Intent(LearnWordByImageType2Activity.this, DetailActivity.class);
-                intent.putExtra(Constant.TOPIC_ID, word.id);
-                startActivity(intent);
+                if (word != null) {
+                    Intent intent = new Intent(LearnWordByImageType2Activity.this, DetailActivity.class);
+                    intent.putExtra(Constant.TOPIC_ID, word.id);
+                    startActivity(intent);
+                }
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The speech engine's service connection is released with the screen.
+        textToSpeech.shutdown();
     }
 
     /**

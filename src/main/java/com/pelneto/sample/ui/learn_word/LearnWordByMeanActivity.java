@@ -158,11 +158,20 @@ public class LearnWordByMeanActivity extends BaseActivity {
         cbDetail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Intent intent = new Intent(LearnWordByMeanActivity.this, DetailActivity.class);
-                intent.putExtra(Constant.TOPIC_ID, word.id);
-                startActivity(intent);
+                if (word != null) {
+                    Intent intent = new Intent(LearnWordByMeanActivity.this, DetailActivity.class);
+                    intent.putExtra(Constant.TOPIC_ID, word.id);
+                    startActivity(intent);
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The speech engine's service connection is released with the screen.
+        textToSpeech.shutdown();
     }
 
     // Toggles the "learned" flag of the current word and stores it

@@ -185,7 +185,9 @@ public class LearnWordByWritenActivity extends BaseActivity {
         cbSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
+                if (word != null) {
+                    textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
+                }
 
             }
         });
@@ -193,9 +195,11 @@ public class LearnWordByWritenActivity extends BaseActivity {
         cbDetail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Intent intent = new Intent(LearnWordByWritenActivity.this, DetailActivity.class);
-                intent.putExtra(Constant.TOPIC_ID, word.id);
-                startActivity(intent);
+                if (word != null) {
+                    Intent intent = new Intent(LearnWordByWritenActivity.this, DetailActivity.class);
+                    intent.putExtra(Constant.TOPIC_ID, word.id);
+                    startActivity(intent);
+                }
             }
         });
 
@@ -221,8 +225,10 @@ public class LearnWordByWritenActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Wraps a non-empty spelling in slashes, e.g. "kat" shows as "/kat/"; an empty one
                 // shows nothing.
-                txtSpell.setText(word.spell.isEmpty() ? "" : "/" + word.spell + "/");
-                txtSpell.setVisibility(View.VISIBLE);
+                if (word != null) {
+                    txtSpell.setText(word.spell.isEmpty() ? "" : "/" + word.spell + "/");
+                    txtSpell.setVisibility(View.VISIBLE);
+                }
 
             }
         });
@@ -276,6 +282,13 @@ public class LearnWordByWritenActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The speech engine's service connection is released with the screen.
+        textToSpeech.shutdown();
     }
 
     private OnClickSpell onClickSpell;

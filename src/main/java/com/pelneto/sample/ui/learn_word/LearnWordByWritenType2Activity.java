@@ -182,7 +182,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         listLetter.add('m');
 
         // getExtras() must be non-null. If the topic list is missing, wordList stays empty and
-        // word stays null, and the checkbox listeners below dereference word.
+        // word stays null, and the checkbox listeners below do nothing.
         final List<Topic> list = getIntent().getExtras().getParcelableArrayList(Constant.TOPIC);
         if (list != null) {
             generateWord(list);
@@ -194,15 +194,19 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         cbSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
+                if (word != null) {
+                    textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
+                }
             }
         });
         cbDetail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Intent intent = new Intent(LearnWordByWritenType2Activity.this, DetailActivity.class);
-                intent.putExtra(Constant.TOPIC_ID, word.id);
-                startActivity(intent);
+                if (word != null) {
+                    Intent intent = new Intent(LearnWordByWritenType2Activity.this, DetailActivity.class);
+                    intent.putExtra(Constant.TOPIC_ID, word.id);
+                    startActivity(intent);
+                }
             }
         });
         cbHelp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -221,7 +225,9 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         cbPro.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                txtSpell.setText("/" +word.spell+"/");
+                if (word != null) {
+                    txtSpell.setText("/" +word.spell+"/");
+                }
             }
         });
     }
@@ -229,6 +235,13 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The speech engine's service connection is released with the screen.
+        textToSpeech.shutdown();
     }
 
     /**

@@ -56,7 +56,7 @@ public class LearnWordMutilpeChoiceActivity extends BaseActivity {
     CheckBox cbSound;
     @BindView(R.id.cb_learn)
     CheckBox cbLearn;
-    private List<MultipleChoice> multipleChoiceList;
+    private List<MultipleChoice> multipleChoiceList = new ArrayList<>();
 
     private MultipleChoice word = null;
     private TextToSpeech textToSpeech;
@@ -96,7 +96,8 @@ public class LearnWordMutilpeChoiceActivity extends BaseActivity {
                 }
             }
         });
-        // Launching without extras throws here. A missing TOPIC list skips generateWord.
+        // Launching without extras throws here. A missing TOPIC list skips generateWord, and the
+        // pager stays empty.
         List<Topic> topics = getIntent().getExtras().getParcelableArrayList(Constant.TOPIC);
         if (topics != null) {
             generateWord(topics);
@@ -122,6 +123,13 @@ public class LearnWordMutilpeChoiceActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The speech engine's service connection is released with the screen.
+        textToSpeech.shutdown();
     }
 
     private void updateFavourite(Word word) {
@@ -244,6 +252,10 @@ public class LearnWordMutilpeChoiceActivity extends BaseActivity {
 
     @OnClick(R.id.txt_spell)
     public void onResult(View v) {
+        // With no page (no topic list given) there is nothing to check.
+        if (multipleChoiceList.isEmpty()) {
+            return;
+        }
         // instantiateItem hands back the page on screen (getItem would build a new, unattached one).
         ItemMutilpeChoiceFragment frm = (ItemMutilpeChoiceFragment) adapterViewPager.instantiateItem(vpPager, mPosition);
         adapterViewPager.finishUpdate(vpPager);

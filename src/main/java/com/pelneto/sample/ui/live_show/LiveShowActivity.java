@@ -154,6 +154,13 @@ public class LiveShowActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The speech engine's service connection is released with the screen.
+        textToSpeech.shutdown();
+    }
+
     private void updateFavourite(Topic topic) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("favourite", topic.favourite);

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -40,11 +43,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -383,10 +388,19 @@ public class LearnWordJobsTest {
         Map<String, String> key = words();
         ViewGroup tiles = quiz.findViewById(R.id.flowLayout);
         ViewGroup slots = quiz.findViewById(R.id.flow_word);
+        String first = null;
         for (int i = 0; i < 14; i++) {
             String word = key.get(text(page(quiz, i), R.id.txt_name));
             assertEquals(word.length(), slots.getChildCount());
+            if (i == 1) {
+                // Back on the solved first page: its number and its learned box.
+                page(quiz, 0);
+                assertEquals("1/14", text(quiz, R.id.tv_number));
+                assertEquals(favourite(first), ((CheckBox) quiz.findViewById(R.id.cb_learn)).isChecked());
+                page(quiz, 1);
+            }
             if (i == 0) {
+                first = word;
                 // A tile fills the first slot; tapping the slot gives the letter back.
                 TextView tile = (TextView) tiles.getChildAt(0);
                 String letter = tile.getText().toString();
@@ -501,6 +515,36 @@ public class LearnWordJobsTest {
         message.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List) buttons, quiz.getString(R.string.yes), View.FIND_VIEWS_WITH_TEXT);
         click(buttons.get(0));
         return returnToList(started, quiz);
+    }
+
+    @Test
+    public void leavingAModeShutsItsSpeechDown() throws Exception {
+        ContentServer.start();
+        Intent started = chooseMode("Animals", R.id.layout_learn_word_mean);
+        for (Class<? extends Activity> mode : Arrays.asList(LearnWordByMeanActivity.class, LearnWordByWritenActivity.class,
+                LearnWordByImageType2Activity.class, LearnWordMutilpeChoiceActivity.class)) {
+            ActivityController<? extends Activity> screen =
+                    Robolectric.buildActivity(mode, new Intent(started).setClass(favourite, mode)).setup();
+            TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            screen.pause().stop().destroy();
+            assertTrue(mode.getSimpleName(), shadowOf(speech).isShutdown());
+        }
+    }
+
+    @Test
+    public void aModeOpenedWithoutItsWordsStaysOpen() {
+        for (Class<? extends Activity> mode : Arrays.asList(LearnWordActivity.class, LearnWordByMeanActivity.class,
+                LearnWordByWritenActivity.class, LearnWordByWritenType2Activity.class, LearnWordByImageActivity.class,
+                LearnWordByImageType2Activity.class, LearnWordMutilpeChoiceActivity.class)) {
+            Activity quiz = Robolectric.buildActivity(mode, new Intent().putExtras(new Bundle())).setup().get();
+            for (int id : new int[]{R.id.cb_sound, R.id.cb_detail, R.id.cb_pro, R.id.txt_spell}) {
+                if (quiz.findViewById(id) != null) {
+                    click(quiz.findViewById(id));
+                }
+            }
+            assertFalse(mode.getSimpleName(), quiz.isFinishing());
+            assertNull(mode.getSimpleName(), AppRun.nextStarted());
+        }
     }
 
     @Test
