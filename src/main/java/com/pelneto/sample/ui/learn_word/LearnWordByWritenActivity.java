@@ -161,11 +161,16 @@ public class LearnWordByWritenActivity extends BaseActivity {
         onTextChanged = new OnCheckChange();
         typeface = Typeface.createFromAsset(getAssets(), "fonts/Viet.ttf");
         onClickSpell = new OnClickSpell();
+        // The engine binds after onCreate, so the first page's word, spoken in setupViewPager, is
+        // spoken again once it is ready.
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
                     textToSpeech.setLanguage(Locale.UK);
+                    if (word != null && SharePreUtils.isSoundVoca(LearnWordByWritenActivity.this)) {
+                        textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
+                    }
                 }
             }
         });

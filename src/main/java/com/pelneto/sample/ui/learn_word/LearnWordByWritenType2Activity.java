@@ -147,9 +147,14 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                // The UK locale is set only after the engine reports a successful start.
+                // The UK locale is set only after the engine reports a successful start. The engine
+                // binds after onCreate, so the first page's word, spoken in setupViewPager, is
+                // spoken again here.
                 if (status != TextToSpeech.ERROR) {
                     textToSpeech.setLanguage(Locale.UK);
+                    if (word != null && SharePreUtils.isSoundVoca(LearnWordByWritenType2Activity.this)) {
+                        textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
+                    }
                 }
             }
         });
