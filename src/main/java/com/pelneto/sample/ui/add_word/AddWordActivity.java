@@ -35,6 +35,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,14 +170,14 @@ public class AddWordActivity extends BaseActivity {
     }
 
     /**
-     * Always returns a Category. With no matching row its fields keep their defaults, so callers
-     * never get null from here.
+     * Returns the catelog row with this id, or null when there is none.
      */
     private Category getCategory(int id) {
         String query = "select * from catelog where id =" + id;
         Cursor cursor = Application.database.rawQuery(query, null);
-        Category category = new Category();
+        Category category = null;
         if (cursor.moveToFirst()) {
+            category = new Category();
             String name = cursor.getString(cursor.getColumnIndex("name"));
             int position = cursor.getInt(cursor.getColumnIndex("position"));
             category.id = id;
@@ -366,7 +367,7 @@ public class AddWordActivity extends BaseActivity {
                 topic.mean_exmaple1 = meanExample;
                 topic.category = spCategory.getSelectedItemPosition();
                 topic.image = imageLink;
-                topic.favourite = true;
+                topic.favourite = !cbLearnWord.isChecked();
                 topic.group = Integer.parseInt(txtGroupName.getTag().toString());
             } else {
                 id = Application.database.insert("MyWord", null, contentValues);
@@ -419,7 +420,9 @@ public class AddWordActivity extends BaseActivity {
                     Log.e("Robin mean",meanString.trim());
                     // Keeps the text between the first ':' and the last "Learn more", then trims
                     // it. For example, "run: to move fast. Learn more" gives "to move fast.".
-                    meanString = meanString.substring(meanString.indexOf(':')+1,meanString.lastIndexOf("Learn more"));
+                    // Without "Learn more" the text runs to the content's closing quote.
+                    int end = meanString.lastIndexOf("Learn more");
+                    meanString = meanString.substring(meanString.indexOf(':')+1, end < 0 ? meanString.lastIndexOf('"') : end);
                     topicInfo.mean = meanString.trim();
                 }
                 Element example = doc.select("span.eg").first();
@@ -430,6 +433,8 @@ public class AddWordActivity extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed lookup fills nothing, so the boxes keep what they hold.
+                topicInfo = null;
             }
 
             return topicInfo;
@@ -438,8 +443,8 @@ public class AddWordActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Topic result) {
             super.onPostExecute(result);
-            // topicInfo is set in onPreExecute, so this always runs. Fields not found stay null,
-            // and setText(null) clears the matching box.
+            // topicInfo is null only after a failed lookup. Fields not found stay null, and
+            // setText(null) clears the matching box.
             if (topicInfo != null) {
                 etSpell.setText(topicInfo.spell);
                 etMean.setText(topicInfo.mean);
@@ -466,7 +471,7 @@ public class AddWordActivity extends BaseActivity {
 
             String key = params[0];
             try {
-                String url = "http://3.vndic.net/index.php?word=" + key+"&dict=en_vi";
+                String url = "http://3.vndic.net/index.php?word=" + URLEncoder.encode(key, "UTF-8") +"&dict=en_vi";
                 Document doc = Jsoup.connect(url).get();
                 Element spell = doc.select("font[color=#993333]").first();
                 if (spell != null && spell.text().length() > 0) {
@@ -548,7 +553,7 @@ public class AddWordActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             String key = params[0];
             try {
-                String url = "https://www.google.com.vn/search?q=" + key + "&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
+                String url = "https://www.google.com.vn/search?q=" + URLEncoder.encode(key, "UTF-8") + "&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
                 Elements content = Jsoup.connect(url).get().select("a[jsname]");
                 for (Element e : content) {
                     // Returns the data-src of the first anchor whose inner HTML mentions it. With
@@ -574,13 +579,19 @@ public class AddWordActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The screen may be closed while the search runs; nothing is left to fill then.
+            if (isFinishing()) {
+                return;
+            }
             if (!result.isEmpty()) {
                 Glide.with(AddWordActivity.this).load(result).into(imageView);
                 imageLink = result;
             }
-            // The text lookup always starts once the image search ends, even if no image was
-            // found. So one trigger runs image search and text lookup in sequence.
-            if (etNewWord != null) {
+            // The text lookup starts once the image search ends, even if no image was found, but
+            // only while spelling and meaning are empty, so typed text is never overwritten.
+            if (etNewWord != null
+                    && etSpell.getText().toString().isEmpty()
+                    && etMean.getText().toString().isEmpty()) {
             new getInfor().execute(etNewWord.getText().toString());
             }
         }

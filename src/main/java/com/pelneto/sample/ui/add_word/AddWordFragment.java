@@ -37,6 +37,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,8 +144,7 @@ public class AddWordFragment extends BaseFragment {
             // the negation at save time.
             cbLearnWord.setChecked(!topic.favourite);
 
-            // getCategory(int) always returns an object. When no row matches, only the fields new
-            // Category() sets are present.
+            // getCategory(int) gives null when no catelog row has the word's group id.
             Category category = getCategory(topic.group);
             if (category != null) {
                 txtGroupName.setText(category.name);
@@ -229,8 +229,9 @@ public class AddWordFragment extends BaseFragment {
         String sql = "select * from catelog where id =" + groupID;
 
         Cursor cursor = Application.database.rawQuery(sql, null);
-        Category category = new Category();
+        Category category = null;
         if (cursor.moveToFirst()) {
+            category = new Category();
             String name = cursor.getString(cursor.getColumnIndex("name"));
             int postion = cursor.getInt(cursor.getColumnIndex("position"));
             category.id = groupID;
@@ -390,10 +391,9 @@ public class AddWordFragment extends BaseFragment {
                     String temp = mean.toString();
                     // Keeps the text between the first ':' and the last "Learn more". For example,
                     // content "run definition: to move fast. Learn more." gives "to move fast.".
-                    // If "Learn more" is absent, lastIndexOf returns -1 and substring throws
-                    // StringIndexOutOfBoundsException, which the IOException handler does not
-                    // catch.
-                    temp = temp.substring(temp.indexOf(':') + 1, temp.lastIndexOf("Learn more"));
+                    // If "Learn more" is absent, the text runs to the content's closing quote.
+                    int end = temp.lastIndexOf("Learn more");
+                    temp = temp.substring(temp.indexOf(':') + 1, end < 0 ? temp.lastIndexOf('"') : end);
                     topicInfo.mean = temp.trim();
                 }
 
@@ -444,7 +444,7 @@ public class AddWordFragment extends BaseFragment {
             String key = strings[0];
             Document doc = null;
             try {
-                String url = "http://3.vndic.net/index.php?word=" + key + "&dict=en_vi";
+                String url = "http://3.vndic.net/index.php?word=" + URLEncoder.encode(key, "UTF-8") + "&dict=en_vi";
 
                 doc = Jsoup.connect(url).get();
 
@@ -539,7 +539,7 @@ public class AddWordFragment extends BaseFragment {
             String key = strings[0];
             Document doc = null;
             try {
-                String url = "https://www.google.com.vn/search?q=" + key + "&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
+                String url = "https://www.google.com.vn/search?q=" + URLEncoder.encode(key, "UTF-8") + "&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
 
                 doc = Jsoup.connect(url).get();
                 Elements img = doc.select("a[jsname]");
@@ -568,6 +568,11 @@ public class AddWordFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String url) {
             super.onPostExecute(url);
+            // The screen may be closed while the search runs; its views are then unbound and
+            // nothing is left to fill.
+            if (imageView == null) {
+                return;
+            }
             String imgURL = "";
             // An empty url leaves imageLink unchanged unless the word came from a quote.
             if (!url.isEmpty()) {

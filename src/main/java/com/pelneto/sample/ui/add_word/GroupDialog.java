@@ -116,6 +116,7 @@ public class GroupDialog extends Dialog {
             category.count = countItem(id);
             categorylist.add(category);
         }
+        c.close();
         return categorylist;
     }
 
@@ -125,7 +126,9 @@ public class GroupDialog extends Dialog {
     private int countItem(int groupID) {
         String sql = "select * from  MyWord where favourite = 1 and groupID  = " + groupID;
         Cursor c = Application.database.rawQuery(sql, null);
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     private void setupRecyclerView() {

@@ -32,6 +32,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class ImageActivity extends BaseActivity {
         protected List<String> doInBackground(String... args) {
             String key = args[0];
             try {
-                String url = "https://www.google.com.vn/search?q=" + key + "&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
+                String url = "https://www.google.com.vn/search?q=" + URLEncoder.encode(key, "UTF-8") + "&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
                 // Only anchors that carry a jsname attribute are scanned.
                 Elements content = Jsoup.connect(url).get().select("a[jsname]");
                 int i = 0;

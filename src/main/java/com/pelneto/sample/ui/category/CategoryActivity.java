@@ -54,6 +54,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -313,9 +314,9 @@ public class CategoryActivity extends BaseActivity {
 
                 } else {
                     // Data.onPreExecute empties categories before a reload refills them, so a tap
-                    // during a reload can land past the end. That case shows a toast instead of
-                    // opening.
-                    if (position < categories.size()) {
+                    // during a reload can land past the end, and a cell without a position gives
+                    // -1. Those cases show a toast instead of opening.
+                    if (position >= 0 && position < categories.size()) {
                         Intent intent = new Intent(CategoryActivity.this, FavouriteActivity.class);
                         Bundle bundle = new Bundle();
                         List<Category> categoryList = new ArrayList<Category>();
@@ -339,9 +340,14 @@ public class CategoryActivity extends BaseActivity {
     }
 
     /**
-     * Toggles one category's selection, redraws only that cell, then updates the FAB mode.
+     * Toggles one category's selection, redraws only that cell, then updates the FAB mode. A
+     * position off the list (a cell without one, or one touched while a reload has emptied the
+     * list) is ignored.
      */
     private void updateStatus(int position) {
+        if (position < 0 || position >= categories.size()) {
+            return;
+        }
         categories.get(position).isLongClick = !categories.get(position).isLongClick;
         adapter.notifyItemChanged(position);
         deleteItem();
@@ -397,6 +403,7 @@ public class CategoryActivity extends BaseActivity {
         String query = "select * from  MyWord where favourite = 1 and groupID  = " + value;
         Cursor cursor = Application.database.rawQuery(query, null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -480,6 +487,9 @@ public class CategoryActivity extends BaseActivity {
 
     public class Data extends AsyncTask<Void, Void, Void> {
         boolean isInsert = false;
+        // Filled off the UI thread and handed over in onPostExecute, so categories itself only
+        // changes on the UI thread and two reloads never fill the same list.
+        private final List<Category> loaded = new ArrayList<>();
 
         public Data(boolean value) {
             this.isInsert = value;
@@ -488,8 +498,8 @@ public class CategoryActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the UI thread before the query, so the list is empty while doInBackground
-            // refills it.
+            // Runs on the UI thread before the query, so the list is empty until onPostExecute
+            // hands over the rows read.
             categories.clear();
         }
 
@@ -517,8 +527,9 @@ public class CategoryActivity extends BaseActivity {
                 // row.
                 category.count = countItem(id);
                 category.image = image;
-                categories.add(category);
+                loaded.add(category);
             }
+            cursor.close();
 
             return null;
         }
@@ -526,6 +537,7 @@ public class CategoryActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            categories = loaded;
             adapter.setDataSource(categories);
 
             // The reload builds new Category objects, so the FAB mode and learn layout are
@@ -578,7 +590,7 @@ public class CategoryActivity extends BaseActivity {
             for (int i = 0; i < list.size(); i++) {
                 Topic topic = list.get(i);
                 try {
-                    String url = "https://www.google.com.vn/search?q=" + topic.name + "&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
+                    String url = "https://www.google.com.vn/search?q=" + URLEncoder.encode(topic.name, "UTF-8") + "&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
 
                     Elements content = Jsoup.connect(url).get().select("a[jsname]");
                     for (Element e : content) {

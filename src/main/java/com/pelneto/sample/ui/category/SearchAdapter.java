@@ -79,7 +79,9 @@ public class SearchAdapter extends ArrayAdapter<Topic> {
             // Example: "Ap" matches "apple" and "April" but not "grape". A null constraint returns
             // an empty result with count 0.
             if (constraint != null) {
-                suggestions.clear();
+                // A new list each pass: the previous pass's list may still be read by
+                // publishResults on the UI thread.
+                suggestions = new ArrayList<Topic>();
                 for (Topic customer : itemsAll) {
                     if (customer.name.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         suggestions.add(customer);

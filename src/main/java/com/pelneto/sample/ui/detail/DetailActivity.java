@@ -201,8 +201,10 @@ public class DetailActivity extends BaseActivity implements ViewPager.OnPageChan
             int categoryID = cursor.getInt(cursor.getColumnIndex("category"));
             // favourite is stored as an integer, and any positive value counts as true.
             boolean isFavourite = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
+            cursor.close();
             return new Topic(id, name, mean, yourMean, spell, groupID, example1, meanExample1, example2, meanExample2, isFavourite, image, categoryID);
         }
+        cursor.close();
         return null;
     }
 
@@ -234,5 +236,11 @@ public class DetailActivity extends BaseActivity implements ViewPager.OnPageChan
         setResult(RESULT_CODE);
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 }

@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 import jp.wasabeef.picasso.transformations.BlurTransformation;
@@ -160,6 +161,7 @@ public class DetailWordActivity extends BaseActivity {
                     group, example1,mean_exmaple1,
                     example2,mean_example2,favourite,image,category);
         }
+        cursor.close();
         return topic;
     }
 
@@ -231,8 +233,11 @@ public class DetailWordActivity extends BaseActivity {
         String query = "select name from Catelog where id = "+ id;
         Cursor cursor = Application.database.rawQuery(query,null);
         if (cursor.moveToFirst()){
-            return cursor.getString(0);
+            String name = cursor.getString(0);
+            cursor.close();
+            return name;
         }
+        cursor.close();
         return null;
     }
 
@@ -275,7 +280,7 @@ public class DetailWordActivity extends BaseActivity {
             String name = params[0];
             String imgUrl = "";
             try {
-                String url="https://www.google.com.vn/search?q="+name+"&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
+                String url="https://www.google.com.vn/search?q="+URLEncoder.encode(name, "UTF-8")+"&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
                 doc = Jsoup.connect(url).get();
                 Elements lstImage = doc.select("a[jsname]");
                 for (Element e : lstImage) {
@@ -326,6 +331,12 @@ public class DetailWordActivity extends BaseActivity {
         ContentValues contentValues = new ContentValues();
         contentValues.put("image",link);
         Application.database.update("MyWord",contentValues," id = ? ",new String[]{topic.id+""});
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
 }

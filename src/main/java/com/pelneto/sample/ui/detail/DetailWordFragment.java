@@ -23,6 +23,7 @@ import com.pelneto.sample.base.BaseFragment;
 import com.pelneto.sample.model.Topic;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 import org.jsoup.Jsoup;
@@ -193,8 +194,11 @@ public class DetailWordFragment extends BaseFragment {
         String query = "select name from Catelog where id = "+ id;
         Cursor cursor = Application.database.rawQuery(query,null);
         if (cursor.moveToFirst()){
-            return cursor.getString(0);
+            String name = cursor.getString(0);
+            cursor.close();
+            return name;
         }
+        cursor.close();
         return null;
     }
 
@@ -236,7 +240,7 @@ public class DetailWordFragment extends BaseFragment {
             String name = params[0];
             String imgUrl = "";
             try {
-                String url="https://www.google.com.vn/search?q="+name+"&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
+                String url="https://www.google.com.vn/search?q="+URLEncoder.encode(name, "UTF-8")+"&source=lnms&tbm=isch&sa=X&ved=0ahUKEwir5YKBheXWAhXBMo8KHS2rAj4Q_AUICigB&biw=1211&bih=644";
                 doc = Jsoup.connect(url).get();
                 Elements lstImage = doc.select("a[jsname]");
                 for (Element e : lstImage) {
@@ -285,6 +289,13 @@ public class DetailWordFragment extends BaseFragment {
         ContentValues contentValues = new ContentValues();
         contentValues.put("image",link);
         Application.database.update("MyWord",contentValues," id = ? ",new String[]{topic.id+""});
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // work() makes a new engine for each view, so each one is shut down with its view.
+        textToSpeech.shutdown();
     }
 
 }

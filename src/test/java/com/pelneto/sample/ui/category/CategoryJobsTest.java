@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 
 import com.pelneto.sample.AppRun;
@@ -35,12 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.ContentServer;
 
@@ -48,6 +58,7 @@ import stubs.server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobsTest {
 
+    private ActivityController<CategoryActivity> screen;
     private CategoryActivity groups;
     private RecyclerView grid;
 
@@ -63,7 +74,8 @@ public class CategoryJobsTest {
         home.findViewById(R.id.layout_vocabulary).performClick();
         Intent started = AppRun.nextStarted();
         assertEquals(CategoryActivity.class.getName(), started.getComponent().getClassName());
-        groups = Robolectric.buildActivity(CategoryActivity.class, started).setup().get();
+        screen = Robolectric.buildActivity(CategoryActivity.class, started).setup();
+        groups = screen.get();
         grid = groups.findViewById(R.id.rcDetail);
         assertTrue(AppRun.until(() -> grid.getAdapter().getItemCount() == 5 && grid.getChildCount() == 5));
     }
@@ -182,6 +194,53 @@ public class CategoryJobsTest {
         // A word no group holds: nothing left to pick.
         search.setText("cax");
         assertTrue(AppRun.until(() -> found.getCount() == 0));
+    }
+
+    @Test
+    public void reloadsWaitingBehindOtherWorkShowEachGroupOnce() {
+        long open = openCursors();
+        // Other work holds the background queue while the screen is left and shown again twice.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            screen.pause().resume().pause().resume();
+            // A long press meanwhile, on a cell of the list being reloaded, selects nothing.
+            press(positionOf("Family"), 1000);
+        } finally {
+            busy.countDown();
+        }
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        assertTrue(AppRun.until(done::get));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals("ADD", groups.findViewById(R.id.fab_add_new).getTag());
+        assertEquals(open, openCursors());
+    }
+
+    @Test
+    public void aSearchPassKeepsItsSuggestionsWhenTheNextPassRuns() {
+        AutoCompleteTextView search = groups.findViewById(R.id.et_search);
+        assertTrue(AppRun.until(search::isEnabled));
+        // Typing fast: the pass for "ca" runs before the UI shows the one for "c".
+        Filter filter = ((Filterable) search.getAdapter()).getFilter();
+        Object c = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "c"));
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "ca"));
+        List<Topic> shown = ReflectionHelpers.getField(c, "values");
+        assertEquals(5, shown.size());
+        assertEquals(5, (int) ReflectionHelpers.getField(c, "count"));
+    }
+
+    /** Cursors a reload opened and did not close. */
+    private static long openCursors() {
+        return ShadowCloseGuard.getErrors().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(
+                f -> f.getClassName().equals(CategoryActivity.Data.class.getName()) && f.getMethodName().equals("doInBackground"))).count();
     }
 
     private int positionOf(String name) {

@@ -32,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import stubs.server.ContentServer;
 
@@ -140,6 +144,28 @@ public class DetailJobsTest {
         shadowOf(detail).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals("con thỏ trắng", text(detail, R.id.txt_your_mean));
         assertTrue(AppRun.until(() -> dictionary(detail).contains("rabbit")));
+    }
+
+    @Test
+    public void aWordShownLeavesNoCursorOpenAndItsVoicesStopWithTheScreen() {
+        long open = openCursors();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
+        intent.putExtra(Constant.TOPIC_ID, 5);
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        assertEquals(screen.get().getString(R.string.group_name) + "Animals", text(screen.get(), R.id.txt_group));
+        assertEquals(open, openCursors());
+
+        TextToSpeech voice = ReflectionHelpers.getField(screen.get(), "textToSpeech");
+        TextToSpeech detailVoice = ReflectionHelpers.getField(screen.get().detailWordFragment, "textToSpeech");
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(voice).isShutdown());
+        assertTrue(shadowOf(detailVoice).isShutdown());
+    }
+
+    /** Cursors the detail tab opened for the group name and did not close. */
+    private static long openCursors() {
+        return ShadowCloseGuard.getErrors().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(
+                f -> f.getClassName().equals(DetailWordFragment.class.getName()) && f.getMethodName().equals("getGroupNameFromId"))).count();
     }
 
     private static String text(DetailActivity detail, int id) {

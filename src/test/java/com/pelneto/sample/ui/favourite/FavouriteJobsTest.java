@@ -1,6 +1,7 @@
 package com.pelneto.sample.ui.favourite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,8 @@ import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.ui.add_word.NewWordActivity;
 import com.pelneto.sample.ui.category.CategoryActivity;
 import com.pelneto.sample.ui.detail.DetailActivity;
+import com.pelneto.sample.ui.favourite.fragment.Word3000Fragment;
+import com.pelneto.sample.ui.favourite.fragment.Word600Fragment;
 import com.pelneto.sample.ui.live_show.LiveShowActivity;
 import com.pelneto.sample.utils.CommonUtil;
 import com.pelneto.sample.utils.SharePreUtils;
@@ -41,10 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** V2: the word lists opened from the groups screen (and, without extras, from the settings' group editor). */
 @RunWith(RobolectricTestRunner.class)
@@ -224,6 +230,37 @@ public class FavouriteJobsTest {
         Intent store = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getData().toString().contains(groups.getPackageName()));
+    }
+
+    @Test
+    public void theTopicListsShowTheirTopicsAndKeepAToggledBox() {
+        // Two topics in the first list's group, one in the second's.
+        Application.database.execSQL("update topic set \"group\" = 1 where id in (1, 2)");
+        Application.database.execSQL("update topic set groupID = 2 where id = 3");
+        long open = openCursors(Word3000Fragment.Data.class);
+        topics(new Word3000Fragment(), 1);
+        assertEquals(open, openCursors(Word3000Fragment.Data.class));
+
+        RecyclerView list = topics(new Word600Fragment(), 2);
+        assertFalse(row(list, 0).<CheckBox>findViewById(R.id.cb_learn).isChecked());
+        row(list, 0).findViewById(R.id.cb_learn).performClick();
+        assertEquals(1, count("select * from topic where id = 1 and favourite = 1"));
+        assertTrue(row(topics(new Word600Fragment(), 2), 0).<CheckBox>findViewById(R.id.cb_learn).isChecked());
+    }
+
+    /** The fragment's list once it shows n topics, the fragment hosted on a word-list screen. */
+    private RecyclerView topics(Fragment fragment, int n) {
+        FavouriteActivity host = open(new Intent(groups, FavouriteActivity.class));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.rcDetail);
+        assertTrue("expected " + n, AppRun.until(() -> list.getAdapter().getItemCount() == n && list.getChildCount() == n));
+        return list;
+    }
+
+    /** Cursors a task's doInBackground opened and did not close. */
+    private static long openCursors(Class<?> task) {
+        return ShadowCloseGuard.getErrors().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(
+                f -> f.getClassName().equals(task.getName()) && f.getMethodName().equals("doInBackground"))).count();
     }
 
     private Intent tapGroup(String name) {

@@ -125,6 +125,7 @@ public class Word3000Fragment extends BaseFragment {
                 Topic topic = new Topic(id, w_, m_, mu_, sp_, g_, ex1_, mex1_, ex2_, mex2_, f_, i_, c_);
                 topics.add(topic);
             }
+            cursor.close();
             return null;
         }
 

@@ -93,18 +93,19 @@ public class Word600Fragment extends BaseFragment {
 
 
     /**
-     * Flips favourite in memory, then writes it to MyWord by id. The row is redrawn only when
-     * update does not return -1.
+     * Flips favourite in memory, then writes it to the topic table the list is read from, by id.
+     * When no row was changed the flip is undone. The row is then redrawn with the stored state.
      */
     private void updateFavourite(Topic topic, int pos) {
         topic.favourite = !topic.favourite;
         ContentValues contentValues = new ContentValues();
         // SQLite stores the Boolean as 1 or 0, which matches the "> 0" test used when reading.
         contentValues.put("favourite", topic.favourite);
-        long row = Application.database.update("MyWord", contentValues, " id = ? ", new String[]{topic.id + ""});
-        if (row != -1) {
-            word600Adapter.notifyItemChanged(pos);
+        long row = Application.database.update("topic", contentValues, " id = ? ", new String[]{topic.id + ""});
+        if (row < 1) {
+            topic.favourite = !topic.favourite;
         }
+        word600Adapter.notifyItemChanged(pos);
     }
 
     public void updateData(Topic topic) {
@@ -139,7 +140,7 @@ public class Word600Fragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... voids) {
             // Ascending id order keeps list index in step with id.
-            String select_query = "select * from topic where group = 1  order by id asc";
+            String select_query = "select * from topic where \"group\" = 1  order by id asc";
             Cursor cursor = Application.database.rawQuery(select_query, null);
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -159,6 +160,7 @@ public class Word600Fragment extends BaseFragment {
                 Topic topic = new Topic(id, w_, m_, mu_, sp_, g_, ex1_, mex1_, ex2_, mex2_, f_, i_, c_);
                 topics.add(topic);
             }
+            cursor.close();
             return null;
         }
 
