@@ -404,8 +404,9 @@ public class AddWordFragment extends BaseFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed lookup fills nothing, so the boxes keep what they hold.
+                topicInfo = null;
             }
-            // After an IOException, fields not yet reached keep the values new Topic() gave them.
             return topicInfo;
         }
 
