@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,11 +21,15 @@ import com.pelneto.sample.ui.favourite.FavouriteActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Drives the started app as its host does: the main looper, the tasks it starts, what the screen shows. */
@@ -118,5 +123,34 @@ public final class AppRun {
             throw new AssertionError(group + " shows no words");
         }
         return favourite;
+    }
+
+    /** Holds the app's background queue (AsyncTask's serial executor) until the latch is counted down. */
+    public static CountDownLatch holdQueue() {
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return busy;
+    }
+
+    /** Waits until the work queued so far has run and handed its results to the screens. */
+    public static void drainQueue() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        if (!until(done::get)) {
+            throw new AssertionError("the background queue did not drain");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Cursors (Robolectric's open CloseGuards) that the method opened and did not close. */
+    public static long openCursors(Class<?> owner, String method) {
+        return ShadowCloseGuard.getErrors().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(
+                f -> f.getClassName().equals(owner.getName()) && f.getMethodName().equals(method))).count();
     }
 }

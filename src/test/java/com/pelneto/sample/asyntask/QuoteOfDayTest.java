@@ -1,13 +1,13 @@
 package com.pelneto.sample.asyntask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.pelneto.sample.AppRun;
 import com.pelneto.sample.Application;
 import com.pelneto.sample.database.DatabaseHelper;
 import com.pelneto.sample.evernote.OverlayService;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -120,12 +119,7 @@ public class QuoteOfDayTest {
     public void askingWhetherADateIsFavouriteLeavesNoCursorOpen() {
         Quote.isFavourite(Quote.getCurrentDay());
 
-        for (Throwable open : ShadowCloseGuard.getErrors()) {
-            for (StackTraceElement frame : open.getStackTrace()) {
-                assertFalse(frame.toString(), frame.getClassName().equals(Quote.class.getName())
-                        && frame.getMethodName().equals("isFavourite"));
-            }
-        }
+        assertEquals(0, AppRun.openCursors(Quote.class, "isFavourite"));
     }
 
     private static Quote fetch() throws Exception {

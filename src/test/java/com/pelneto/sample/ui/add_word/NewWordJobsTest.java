@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,9 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.ContentServer;
 
@@ -203,13 +199,13 @@ public class NewWordJobsTest {
         assertEquals("lʌv", text(form, R.id.et_spell));
         shadowOf(Looper.getMainLooper()).idle();
 
-        long open = openCursors(GroupDialog.class, "countItem");
+        long open = AppRun.openCursors(GroupDialog.class, "countItem");
         form.findViewById(R.id.txt_group_name).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView groups = picker.findViewById(R.id.rcDetail);
         assertTrue(AppRun.until(() -> groups.getChildCount() == 5));
         // counting each group's words leaves no cursor open
-        assertEquals(open, openCursors(GroupDialog.class, "countItem"));
+        assertEquals(open, AppRun.openCursors(GroupDialog.class, "countItem"));
         // A group added from the picker joins the grid; a name already there is refused.
         picker.findViewById(R.id.fab_add_new).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -301,7 +297,7 @@ public class NewWordJobsTest {
 
     @Test
     public void leavingWhileTheWordIsLookedUpLeavesQuietly() {
-        CountDownLatch busy = holdQueue();
+        CountDownLatch busy = AppRun.holdQueue();
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWordActivity.class);
             intent.putExtra(Constant.WORD, "happy");
@@ -312,7 +308,7 @@ public class NewWordJobsTest {
         } finally {
             busy.countDown();
         }
-        drainQueue();
+        AppRun.drainQueue();
     }
 
     @Test
@@ -329,40 +325,13 @@ public class NewWordJobsTest {
         // The search finds a picture and leaves the filled-in text as it is.
         form.findViewById(R.id.img_generate).performClick();
         assertTrue(AppRun.until(() -> !ReflectionHelpers.<String>getField(form, "imageLink").isEmpty()));
-        drainQueue();
+        AppRun.drainQueue();
         assertEquals("ngon", ((TextView) form.findViewById(R.id.et_mean)).getText().toString());
 
         form.findViewById(R.id.layout_favourite).performClick();
         Topic returned = shadowOf(form).getResultIntent().getParcelableExtra(Constant.TOPIC);
         assertFalse(returned.favourite);
         assertEquals(0, count("select * from MyWord where id = 19 and favourite = 1"));
-    }
-
-    /** Holds the background queue until the latch is counted down. */
-    private static CountDownLatch holdQueue() {
-        CountDownLatch busy = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                busy.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        return busy;
-    }
-
-    /** Waits until the work queued so far has run and handed its results to the screens. */
-    private static void drainQueue() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        assertTrue(AppRun.until(done::get));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Cursors the method opened and did not close. */
-    private static long openCursors(Class<?> owner, String method) {
-        return ShadowCloseGuard.getErrors().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(
-                f -> f.getClassName().equals(owner.getName()) && f.getMethodName().equals(method))).count();
     }
 
     /** The form opened by the "add" button of a group's word list. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,10 +45,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.ContentServer;
 
@@ -198,16 +194,9 @@ public class CategoryJobsTest {
 
     @Test
     public void reloadsWaitingBehindOtherWorkShowEachGroupOnce() {
-        long open = openCursors();
+        long open = AppRun.openCursors(CategoryActivity.Data.class, "doInBackground");
         // Other work holds the background queue while the screen is left and shown again twice.
-        CountDownLatch busy = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                busy.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch busy = AppRun.holdQueue();
         try {
             screen.pause().resume().pause().resume();
             // A long press meanwhile, on a cell of the list being reloaded, selects nothing.
@@ -215,13 +204,10 @@ public class CategoryJobsTest {
         } finally {
             busy.countDown();
         }
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        assertTrue(AppRun.until(done::get));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.drainQueue();
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals("ADD", groups.findViewById(R.id.fab_add_new).getTag());
-        assertEquals(open, openCursors());
+        assertEquals(open, AppRun.openCursors(CategoryActivity.Data.class, "doInBackground"));
     }
 
     @Test
@@ -235,12 +221,6 @@ public class CategoryJobsTest {
         List<Topic> shown = ReflectionHelpers.getField(c, "values");
         assertEquals(5, shown.size());
         assertEquals(5, (int) ReflectionHelpers.getField(c, "count"));
-    }
-
-    /** Cursors a reload opened and did not close. */
-    private static long openCursors() {
-        return ShadowCloseGuard.getErrors().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(
-                f -> f.getClassName().equals(CategoryActivity.Data.class.getName()) && f.getMethodName().equals("doInBackground"))).count();
     }
 
     private int positionOf(String name) {

@@ -34,10 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
 
 import stubs.server.ContentServer;
 
@@ -148,24 +145,18 @@ public class DetailJobsTest {
 
     @Test
     public void aWordShownLeavesNoCursorOpenAndItsVoicesStopWithTheScreen() {
-        long open = openCursors();
+        long open = AppRun.openCursors(DetailWordFragment.class, "getGroupNameFromId");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
         intent.putExtra(Constant.TOPIC_ID, 5);
         ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, intent).setup();
         assertEquals(screen.get().getString(R.string.group_name) + "Animals", text(screen.get(), R.id.txt_group));
-        assertEquals(open, openCursors());
+        assertEquals(open, AppRun.openCursors(DetailWordFragment.class, "getGroupNameFromId"));
 
         TextToSpeech voice = ReflectionHelpers.getField(screen.get(), "textToSpeech");
         TextToSpeech detailVoice = ReflectionHelpers.getField(screen.get().detailWordFragment, "textToSpeech");
         screen.pause().stop().destroy();
         assertTrue(shadowOf(voice).isShutdown());
         assertTrue(shadowOf(detailVoice).isShutdown());
-    }
-
-    /** Cursors the detail tab opened for the group name and did not close. */
-    private static long openCursors() {
-        return ShadowCloseGuard.getErrors().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(
-                f -> f.getClassName().equals(DetailWordFragment.class.getName()) && f.getMethodName().equals("getGroupNameFromId"))).count();
     }
 
     private static String text(DetailActivity detail, int id) {

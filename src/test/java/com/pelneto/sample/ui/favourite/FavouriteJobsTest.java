@@ -45,12 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** V2: the word lists opened from the groups screen (and, without extras, from the settings' group editor). */
 @RunWith(RobolectricTestRunner.class)
@@ -237,9 +235,9 @@ public class FavouriteJobsTest {
         // Two topics in the first list's group, one in the second's.
         Application.database.execSQL("update topic set \"group\" = 1 where id in (1, 2)");
         Application.database.execSQL("update topic set groupID = 2 where id = 3");
-        long open = openCursors(Word3000Fragment.Data.class);
+        long open = AppRun.openCursors(Word3000Fragment.Data.class, "doInBackground");
         topics(new Word3000Fragment(), 1);
-        assertEquals(open, openCursors(Word3000Fragment.Data.class));
+        assertEquals(open, AppRun.openCursors(Word3000Fragment.Data.class, "doInBackground"));
 
         RecyclerView list = topics(new Word600Fragment(), 2);
         assertFalse(row(list, 0).<CheckBox>findViewById(R.id.cb_learn).isChecked());
@@ -255,12 +253,6 @@ public class FavouriteJobsTest {
         RecyclerView list = fragment.getView().findViewById(R.id.rcDetail);
         assertTrue("expected " + n, AppRun.until(() -> list.getAdapter().getItemCount() == n && list.getChildCount() == n));
         return list;
-    }
-
-    /** Cursors a task's doInBackground opened and did not close. */
-    private static long openCursors(Class<?> task) {
-        return ShadowCloseGuard.getErrors().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(
-                f -> f.getClassName().equals(task.getName()) && f.getMethodName().equals("doInBackground"))).count();
     }
 
     private Intent tapGroup(String name) {
