@@ -330,6 +330,8 @@ public class DetailLessonActivity extends BaseActivity implements SeekBar.OnSeek
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A page that cannot be read or rewritten ends as a failed download: spinners off, error button on.
+                        onDownloadFailed(request, ThinDownloadManager.ERROR_FILE_ERROR, e.getMessage());
                     }
                 }
             } else if (id == soundId) {
