@@ -29,16 +29,16 @@ public class EnglishLessonFavouriteTask extends AsyncTask<Void, Void, ArrayList<
     protected ArrayList<Topic> doInBackground(Void... params) {
 
         String query = "select * from lesson where favourite = 1 order by id desc";
-        Cursor c1 = Application.database.rawQuery(query, null);
+        Cursor cursor = Application.database.rawQuery(query, null);
         ArrayList<Topic> imagesList = new ArrayList<>();
         Topic image;
-        while (c1.moveToNext()) {
-            int id = c1.getInt(c1.getColumnIndex("id"));
-            String name = c1.getString(c1.getColumnIndex("name"));
-            String author = c1.getString(c1.getColumnIndex("author"));
-            String content = c1.getString(c1.getColumnIndex("content"));
-            String sound = c1.getString(c1.getColumnIndex("sound"));
-            boolean favourite = c1.getInt(c1.getColumnIndex("favourite")) > 0;
+        while (cursor.moveToNext()) {
+            int id = cursor.getInt(cursor.getColumnIndex("id"));
+            String name = cursor.getString(cursor.getColumnIndex("name"));
+            String author = cursor.getString(cursor.getColumnIndex("author"));
+            String content = cursor.getString(cursor.getColumnIndex("content"));
+            String sound = cursor.getString(cursor.getColumnIndex("sound"));
+            boolean favourite = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
             image = new Topic();
             image.name = name;
             image.favourite = favourite;
