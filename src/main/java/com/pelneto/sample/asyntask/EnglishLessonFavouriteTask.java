@@ -30,8 +30,8 @@ public class EnglishLessonFavouriteTask extends AsyncTask<Void, Void, ArrayList<
 
         String query = "select * from lesson where favourite = 1 order by id desc";
         Cursor cursor = Application.database.rawQuery(query, null);
-        ArrayList<Topic> imagesList = new ArrayList<>();
-        Topic image;
+        ArrayList<Topic> lessons = new ArrayList<>();
+        Topic lesson;
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("id"));
             String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -39,22 +39,22 @@ public class EnglishLessonFavouriteTask extends AsyncTask<Void, Void, ArrayList<
             String content = cursor.getString(cursor.getColumnIndex("content"));
             String sound = cursor.getString(cursor.getColumnIndex("sound"));
             boolean favourite = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
-            image = new Topic();
-            image.name = name;
-            image.favourite = favourite;
-            image.content = content;
-            image.author = author;
-            image.id = id;
-            image.sound = sound;
-            imagesList.add(image);
+            lesson = new Topic();
+            lesson.name = name;
+            lesson.favourite = favourite;
+            lesson.content = content;
+            lesson.author = author;
+            lesson.id = id;
+            lesson.sound = sound;
+            lessons.add(lesson);
         }
 
-        return imagesList;
+        return lessons;
     }
 
     @Override
-    protected void onPostExecute(ArrayList<Topic> fileDownloads) {
-        super.onPostExecute(fileDownloads);
-        mCallBackTask.value(fileDownloads);
+    protected void onPostExecute(ArrayList<Topic> lessons) {
+        super.onPostExecute(lessons);
+        mCallBackTask.value(lessons);
     }
 }
