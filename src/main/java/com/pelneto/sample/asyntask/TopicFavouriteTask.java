@@ -12,10 +12,10 @@ public class TopicFavouriteTask extends AsyncTask<Void, Void, ArrayList<Topic>> 
     private CallBackTask mCallBackTask;
 
     public interface CallBackTask {
-        void value(ArrayList<Topic> fileDownloads);
+        void value(ArrayList<Topic> topics);
     }
 
-    private ArrayList<Topic> fileDownloads;
+    private ArrayList<Topic> topics;
 
     public TopicFavouriteTask(CallBackTask callBackTask) {
         mCallBackTask = callBackTask;
@@ -24,7 +24,7 @@ public class TopicFavouriteTask extends AsyncTask<Void, Void, ArrayList<Topic>> 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        fileDownloads = new ArrayList<>();
+        topics = new ArrayList<>();
     }
 
     @Override
@@ -53,9 +53,9 @@ public class TopicFavouriteTask extends AsyncTask<Void, Void, ArrayList<Topic>> 
 
 
     @Override
-    protected void onPostExecute(ArrayList<Topic> fileDownloads) {
-        super.onPostExecute(fileDownloads);
-        mCallBackTask.value(fileDownloads);
+    protected void onPostExecute(ArrayList<Topic> topics) {
+        super.onPostExecute(topics);
+        mCallBackTask.value(topics);
 
     }
 }
