@@ -20,7 +20,7 @@ public class ProgressDownloadTask extends AsyncTask<Integer, Object, ArrayList<T
     private CallBackTask mCallBackTask;
 
     public interface CallBackTask {
-        void value(Bitmap _bitmap, String name, int totalCount, int index);
+        void value(Bitmap bitmap, String name, int totalCount, int index);
 
         void finish();
     }
