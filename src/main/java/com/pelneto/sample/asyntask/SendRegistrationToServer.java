@@ -23,7 +23,7 @@ public class SendRegistrationToServer extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        boolean b = false;
+        boolean sent = false;
         try {
             String token = params[0];
 
@@ -43,12 +43,12 @@ public class SendRegistrationToServer extends AsyncTask<String, Void, Boolean> {
             androidHttpTransport.call(SOAP_ACTION, envelope);
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
             response.toString();
-            b = true;
+            sent = true;
         } catch (Exception e) {
             Log.e("LOI", "SendRegistrationToServer : " + e.toString());
         }
 
-        return b;
+        return sent;
 
     }
 
