@@ -22,7 +22,7 @@ public class DownloadFileLesson extends AsyncTask<String, Void, Void> {
     private Context mContext;
     private CallBackTask mCallBackTask;
     private String fileName;
-    private long oldFileTimeTest = 0;
+    private long oldFileTime = 0;
     private boolean isDownloadFail;
 
     public DownloadFileLesson(Context context, String fileName, CallBackTask mCallBackTask) {
@@ -38,7 +38,7 @@ public class DownloadFileLesson extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... link) {
         File old = new File(mContext.getFilesDir() + "/" + Constant.LESSON_NAME_TEMP);
-        oldFileTimeTest = old.lastModified();
+        oldFileTime = old.lastModified();
         try {
             URL url = new URL(link[0]);
             String fileName = Constant.LESSON_NAME_TEMP;
@@ -64,10 +64,10 @@ public class DownloadFileLesson extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        boolean isUpdateTestCase;
-        File newProfile = new File(mContext.getFilesDir() + "/" + Constant.LESSON_NAME_TEMP);
-        isUpdateTestCase = oldFileTimeTest != newProfile.lastModified();
-        if (isDownloadFail || !isUpdateTestCase) {
+        boolean isUpdated;
+        File newFile = new File(mContext.getFilesDir() + "/" + Constant.LESSON_NAME_TEMP);
+        isUpdated = oldFileTime != newFile.lastModified();
+        if (isDownloadFail || !isUpdated) {
             // update fail
             mCallBackTask.value(false);
         } else {
