@@ -74,8 +74,7 @@ public class DownloadFileLesson extends AsyncTask<String, Void, Void> {
             try {
                 File input = new File(CommonUtil.getLessonInternalPath(mContext));
                 Document doc = Jsoup.parse(input, "UTF-8");
-                String s = doc.toString();
-                String data = s.replace("14.0pt", SharePreUtils.getSizeFont(mContext) + ".0pt");
+                String data = doc.toString().replace("14.0pt", SharePreUtils.getSizeFont(mContext) + ".0pt");
                 CommonUtil.writeToFile(mContext, data);
 
                 mCallBackTask.value(true);

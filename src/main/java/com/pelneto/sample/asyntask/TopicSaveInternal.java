@@ -42,10 +42,7 @@ public class TopicSaveInternal extends AsyncTask<Void, Void, ArrayList<Topic>> {
                         download.name = tmp.getName();
                         download.content = tmp.getPath();
                         fileDownloads.add(download);
-                        String tempName = tmp.getName();
-
-                        String tempName2 = tempName.substring(0, index);
-                        Log.e("Suong hi", tempName2);
+                        Log.e("Suong hi", tmp.getName().substring(0, index));
                     }
                 }
             }
