@@ -47,7 +47,7 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
     @BindView(R.id.et_search)
     EditText etSearch;
     @BindView(R.id.toolbar)
-    Toolbar toolbar_container;
+    Toolbar toolbar;
     @BindView(R.id.img_view)
     ImageView imgView;
     @BindView(R.id.dp_test_case)
@@ -82,9 +82,9 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lesson);
-        setSupportActionBar(toolbar_container);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.str_lesson);
-        toolbar_container.setTitleTextColor(getResources().getColor(R.color.white));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setupRecycleView();
         event();
         // 0 and 3 load by page, 1 loads new lessons limited by "count_update", 4 loads a shuffle
