@@ -119,13 +119,13 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
     }
 
     private void executeLessonFavourite() {
-        EnglishLessonFavouriteTask topicFavouriteTask = new EnglishLessonFavouriteTask(new EnglishLessonFavouriteTask.CallBackTask() {
+        EnglishLessonFavouriteTask englishLessonFavouriteTask = new EnglishLessonFavouriteTask(new EnglishLessonFavouriteTask.CallBackTask() {
             @Override
             public void value(ArrayList<Topic> fileDownloads) {
                 showData(fileDownloads, false);
             }
         });
-        topicFavouriteTask.execute();
+        englishLessonFavouriteTask.execute();
     }
 
     private void executeLessonRandom() {

@@ -87,13 +87,13 @@ public class SearchLessonActivity extends BaseActivity implements EndlessRecycle
     }
 
     private void executeLessonSearch(String key) {
-        EnglishLessonSearchTask lessonShuffleTask = new EnglishLessonSearchTask(new EnglishLessonSearchTask.CallBackTask() {
+        EnglishLessonSearchTask englishLessonSearchTask = new EnglishLessonSearchTask(new EnglishLessonSearchTask.CallBackTask() {
             @Override
             public void value(ArrayList<Topic> topicList) {
                 showData(topicList, false);
             }
         });
-        lessonShuffleTask.execute(key);
+        englishLessonSearchTask.execute(key);
     }
 
     @Override
