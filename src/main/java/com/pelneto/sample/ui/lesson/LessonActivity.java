@@ -121,8 +121,8 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
     private void executeLessonFavourite() {
         EnglishLessonFavouriteTask englishLessonFavouriteTask = new EnglishLessonFavouriteTask(new EnglishLessonFavouriteTask.CallBackTask() {
             @Override
-            public void value(ArrayList<Topic> fileDownloads) {
-                showData(fileDownloads, false);
+            public void value(ArrayList<Topic> topicList) {
+                showData(topicList, false);
             }
         });
         englishLessonFavouriteTask.execute();
@@ -141,7 +141,7 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
     private void executeLessonNewTask(int count) {
         EnglishLessonNewTask englishLessonNewTask = new EnglishLessonNewTask(new EnglishLessonNewTask.CallBackTask() {
             @Override
-            public void value(ArrayList<Topic> fileDownloads, boolean connectionError) {
+            public void value(ArrayList<Topic> topicList, boolean connectionError) {
                 // On a connection error nothing is saved and showData is not called, so the
                 // endless adapter never gets onDataReady.
                 if (connectionError) {
@@ -151,7 +151,7 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
                     }
                 } else {
                     SharePreUtils.saveCurrentPageLesson(LessonActivity.this, currentPage);
-                    showData(fileDownloads, false);
+                    showData(topicList, false);
                 }
             }
         });
@@ -195,14 +195,14 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
     private void executeTopicNewTask(int count) {
         EnglishLessonNewTask topicNewTask = new EnglishLessonNewTask(new EnglishLessonNewTask.CallBackTask() {
             @Override
-            public void value(ArrayList<Topic> fileDownloads, boolean connectionError) {
+            public void value(ArrayList<Topic> topicList, boolean connectionError) {
                 if (connectionError) {
                     if (!isFinishing()) {
                         DialogFactory.showInformDialog(LessonActivity.this, getResources().getString(R.string.connection_error));
                     }
                 } else {
                     SharePreUtils.saveCurrentPageLesson(LessonActivity.this, currentPage);
-                    showData(fileDownloads, false);
+                    showData(topicList, false);
                 }
             }
         });
@@ -265,14 +265,14 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
         rcDetail.setLayoutManager(llm);
         lessonAdapter = new LessonAdapter(this, getLayoutInflater(), new LessonAdapter.DrawerListener() {
             @Override
-            public void onItemClick(Topic category, int pos) {
+            public void onItemClick(Topic topic, int pos) {
                 position = pos;
                 // The page of the tapped lesson: position 45 of a list started at page 1 is on page 3.
                 int page = firstPage + pos / 20;
                 SharePreUtils.saveCurrentPageLesson(LessonActivity.this, page);
                 Intent intent = new Intent(LessonActivity.this, DetailLessonActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable(Constant.TOPIC, category);
+                bundle.putParcelable(Constant.TOPIC, topic);
                 intent.putExtra("type_data", typeData);
                 intent.putExtras(bundle);
                 // Request code 200 identifies the detail screen's result.
@@ -306,8 +306,8 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
             String text = cursor.getString(cursor.getColumnIndex("content"));
             // Any positive value in the favourite column counts as a favourite.
             boolean isFavourite = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
-            Topic category = new Topic(id, type, name, "", text, isFavourite, false);
-            topics.add(category);
+            Topic topic = new Topic(id, type, name, "", text, isFavourite, false);
+            topics.add(topic);
         }
         cursor.close();
         if (this != null) {

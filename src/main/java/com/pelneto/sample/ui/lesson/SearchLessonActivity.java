@@ -176,7 +176,7 @@ public class SearchLessonActivity extends BaseActivity implements EndlessRecycle
         rcDetail.setLayoutManager(llm);
         lessonAdapter = new LessonAdapter(this, getLayoutInflater(), new LessonAdapter.DrawerListener() {
             @Override
-            public void onItemClick(Topic category, int pos) {
+            public void onItemClick(Topic topic, int pos) {
                 position = pos;
                 // A search hit is on no page of the lesson list, so the saved lesson page stays.
                 Intent intent = new Intent(SearchLessonActivity.this, DetailLessonActivity.class);
@@ -214,8 +214,8 @@ public class SearchLessonActivity extends BaseActivity implements EndlessRecycle
             String text = cursor.getString(cursor.getColumnIndex("content"));
             // Any positive value in the favourite column counts as a favourite.
             boolean isFavourite = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
-            Topic category = new Topic(id, type, name, "", text, isFavourite, false);
-            topics.add(category);
+            Topic topic = new Topic(id, type, name, "", text, isFavourite, false);
+            topics.add(topic);
         }
         cursor.close();
         if (this != null) {
