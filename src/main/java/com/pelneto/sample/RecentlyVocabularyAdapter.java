@@ -43,9 +43,9 @@ public class RecentlyVocabularyAdapter extends BaseAdapter<Topic, RecentlyVocabu
 
         public WordHolder(View itemView) {
             super(itemView);
-            imgWord = (ImageView) itemView.findViewById(R.id.img_word);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtMean = (TextView) itemView.findViewById(R.id.txt_mean);
+            imgWord = itemView.findViewById(R.id.img_word);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtMean = itemView.findViewById(R.id.txt_mean);
         }
 
         @Override

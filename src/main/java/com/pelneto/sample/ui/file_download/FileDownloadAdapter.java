@@ -64,9 +64,9 @@ public class FileDownloadAdapter extends BaseAdapter<FileDownload, BaseHolder> {
 
         public FileHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtSize = (TextView) itemView.findViewById(R.id.txt_size);
-            cbSelected = (CheckBox) itemView.findViewById(R.id.cb_selected);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtSize = itemView.findViewById(R.id.txt_size);
+            cbSelected = itemView.findViewById(R.id.cb_selected);
         }
 
         @Override

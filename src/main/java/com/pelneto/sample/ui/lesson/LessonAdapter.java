@@ -119,9 +119,9 @@ public class LessonAdapter extends BaseAdapter<Topic, BaseHolder> implements Fil
 
         public LessonHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtAuthor = (TextView) itemView.findViewById(R.id.txt_author);
-            imgFavourite = (ImageView) itemView.findViewById(R.id.img_favourite);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtAuthor = itemView.findViewById(R.id.txt_author);
+            imgFavourite = itemView.findViewById(R.id.img_favourite);
         }
 
         @Override

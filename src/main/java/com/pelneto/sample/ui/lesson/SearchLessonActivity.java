@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -183,7 +182,7 @@ public class SearchLessonActivity extends BaseActivity implements EndlessRecycle
                 Bundle bundle = new Bundle();
                 // Sends the item at pos from the adapter's current data, not the callback's topic
                 // argument.
-                bundle.putParcelable(Constant.TOPIC, (Parcelable) lessonAdapter.getDataSource().get(pos));
+                bundle.putParcelable(Constant.TOPIC, lessonAdapter.getDataSource().get(pos));
                 intent.putExtra("type_data", typeData);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 200);
