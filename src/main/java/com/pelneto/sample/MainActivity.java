@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
                 .setToolbarTitleColor(ZColor.WHITE)
                 .setSpanCount(3)
                 .setGridImgPlaceHolder(R.color.colorPrimary)
-                .setTypeData(6)
+                .setTypeData(Constant.FAVOURITE)
                 .show();
     }
 
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
                 // count callback. Any non-numeric text throws NumberFormatException here.
                 SharePreUtils.saveTotalTopic(MainActivity.this, Integer.parseInt(txtCountTopic.getText()
                         .toString()));
-                showTopicData(0, getString(R.string.str_quote), 1);
+                showTopicData(Constant.SHOW_ALL, getString(R.string.str_quote), 1);
             }
         });
 
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
                 // For the "new" list the third argument is the update count, not a page number.
                 // Type codes used on this screen: 0 all, 1 new, 3 continue, 4 random, 5 saved
                 // images, 6 favourite.
-                showTopicData(1, getString(R.string.str_update), Integer.parseInt(txtCountUpdate.getText()
+                showTopicData(Constant.UPDATE, getString(R.string.str_update), Integer.parseInt(txtCountUpdate.getText()
                         .toString()));
             }
         });
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
             @Override
             public void onClick(View view) {
                 // Resumes the quote grid at the page saved by the grid screen.
-                showTopicData(3, getString(R.string.str_quote), SharePreUtils.getCurrentPage(MainActivity.this));
+                showTopicData(Constant.VIEW, getString(R.string.str_quote), SharePreUtils.getCurrentPage(MainActivity.this));
             }
         });
 
@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
                         .setToolbarTitleColor(ZColor.WHITE)
                         .setSpanCount(3)
                         .setGridImgPlaceHolder(R.color.colorPrimary)
-                        .setTypeData(6)
+                        .setTypeData(Constant.FAVOURITE)
                         .show();
                 if (quoteDialog != null && !isFinishing())
                     quoteDialog.dismiss();
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
                         .setToolbarTitleColor(ZColor.WHITE)
                         .setSpanCount(3)
                         .setGridImgPlaceHolder(R.color.colorPrimary)
-                        .setTypeData(4)
+                        .setTypeData(Constant.RANDOM)
                         .show();
             }
         });
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
                         .setToolbarTitleColor(ZColor.WHITE)
                         .setSpanCount(3)
                         .setGridImgPlaceHolder(R.color.colorPrimary)
-                        .setTypeData(5)
+                        .setTypeData(Constant.SAVE)
                         .show();
 
                 if (quoteDialog != null && !isFinishing())
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MainActivity.this, LessonActivity.class);
-                intent.putExtra("type_data", 0);
+                intent.putExtra("type_data", Constant.SHOW_ALL);
                 intent.putExtra("current_page", 1);
                 startActivity(intent);
             }
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
                 SharePreUtils.saveTotalLesson(MainActivity.this, Integer.parseInt(txtCountLesson.getText()
                         .toString()));
                 Intent intent = new Intent(MainActivity.this, LessonActivity.class);
-                intent.putExtra("type_data", 1);
+                intent.putExtra("type_data", Constant.UPDATE);
                 intent.putExtra("count_update", countUpdate);
                 startActivity(intent);
             }
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MainActivity.this, LessonActivity.class);
-                intent.putExtra("type_data", 3);
+                intent.putExtra("type_data", Constant.VIEW);
                 intent.putExtra("current_page", SharePreUtils.getCurrentPageLesson(MainActivity.this));
                 startActivity(intent);
             }
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MainActivity.this, LessonActivity.class);
-                intent.putExtra("type_data", 6);
+                intent.putExtra("type_data", Constant.FAVOURITE);
                 intent.putExtra("current_page", SharePreUtils.getCurrentPageLesson(MainActivity.this));
                 startActivity(intent);
             }
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MainActivity.this, SearchLessonActivity.class);
-                intent.putExtra("type_data", 6);
+                intent.putExtra("type_data", Constant.SEARCH);
                 startActivity(intent);
             }
         });

@@ -89,7 +89,7 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
         event();
         // 0 and 3 load by page, 1 loads new lessons limited by "count_update", 4 loads a shuffle
         // and 6 loads favourites. Any other value starts no load.
-        typeData = getIntent().getIntExtra("type_data", 0);
+        typeData = getIntent().getIntExtra("type_data", Constant.SHOW_ALL);
         currentPage = getIntent().getIntExtra("current_page", 1);
         // An explicit page 0 is treated as page 1, so the first result replaces the list rather
         // than being appended.
@@ -98,20 +98,20 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
         }
         firstPage = currentPage;
         switch (typeData) {
-            case 0:
+            case Constant.SHOW_ALL:
                 executeLessonWithPageTask(currentPage);
                 break;
-            case 1:
+            case Constant.UPDATE:
                 int countUpdate = getIntent().getIntExtra("count_update", 0);
                 executeLessonNewTask(countUpdate);
                 break;
-            case 3:
+            case Constant.VIEW:
                 executeLessonWithPageTask(currentPage);
                 break;
-            case 4:
+            case Constant.RANDOM:
                 executeLessonRandom();
                 break;
-            case 6:
+            case Constant.FAVOURITE:
                 executeLessonFavourite();
                 break;
         }
@@ -361,10 +361,10 @@ public class LessonActivity extends BaseActivity implements EndlessRecyclerAdapt
         if (isNext) {
             currentPage++;
             switch (typeData) {
-                case 0:
+                case Constant.SHOW_ALL:
                     executeLessonWithPageTask(currentPage);
                     break;
-                case 3:
+                case Constant.VIEW:
                     executeLessonWithPageTask(currentPage);
                     break;
             }
