@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
         mInterstitialAd.loadAd(interstitialAdRequest);
 
         // Storage permission results arrive in onRequestPermissionsResult, which handles request
-        // code 1.
+        // code REQUEST_EXTERNAL_STORAGE.
         CommonUtil.verifyStoragePermissions(this);
     }
 
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements ListenerDialogLogin, G
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == Constant.REQUEST_EXTERNAL_STORAGE) {
             // A denial shows the explanation dialog. An empty result, as from a cancelled request,
             // falls through and creates the folder.
             if (grantResults.length > 0
