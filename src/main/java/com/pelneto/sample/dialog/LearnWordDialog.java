@@ -30,8 +30,8 @@ public class LearnWordDialog extends Dialog implements View.OnClickListener {
 
     private Context context;
     private Activity mActivity;
-    private LinearLayout layoutMean;
     private LinearLayout layoutName;
+    private LinearLayout layoutMean;
     private LinearLayout layoutWritten;
     private LinearLayout layoutWrittenType2;
     private DialogMessageListener dialogMessageListener;
@@ -56,11 +56,8 @@ public class LearnWordDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
         View layout = inflater.inflate(R.layout.dialog_learn_word, null);
         etName = (EditText) layout.findViewById(R.id.et_add_category);
-        // The field names and the ids cross here: layoutMean holds layout_learn_word_name, and
-        // layoutName holds layout_learn_word_mean. onClick switches on the id, so the reported
-        // type follows the id, not the field.
-        layoutMean = (LinearLayout) layout.findViewById(R.id.layout_learn_word_name);
-        layoutName = (LinearLayout) layout.findViewById(R.id.layout_learn_word_mean);
+        layoutName = (LinearLayout) layout.findViewById(R.id.layout_learn_word_name);
+        layoutMean = (LinearLayout) layout.findViewById(R.id.layout_learn_word_mean);
         layoutWritten = (LinearLayout) layout.findViewById(R.id.layout_learn_word_written);
         layoutWrittenType2 = (LinearLayout) layout.findViewById(R.id.layout_learn_word_written_type_2);
         layoutImage1 = (LinearLayout) layout.findViewById(R.id.layout_learn_image_1);
@@ -71,8 +68,8 @@ public class LearnWordDialog extends Dialog implements View.OnClickListener {
 
         imgView = (ImageView) layout.findViewById(R.id.img_view);
 
-        layoutMean.setOnClickListener(this);
         layoutName.setOnClickListener(this);
+        layoutMean.setOnClickListener(this);
         layoutWritten.setOnClickListener(this);
         layoutWrittenType2.setOnClickListener(this);
         layoutImage1.setOnClickListener(this);
