@@ -40,9 +40,8 @@ public class ImageSelector extends AppCompatImageView {
         // A transparent SRC_ATOP filter leaves the image unchanged in the normal state.
         colorNormal = context.getResources().getColor(android.R.color.transparent);
         int colorPress = context.getResources().getColor(R.color.picker_description);
-        // Index 0 is the first entry of R.styleable.CustomState. If it is unset,
-        // picker_description is used.
-        color_press = a.getColor(0, colorPress);
+        // If color_press is unset, picker_description is used.
+        color_press = a.getColor(R.styleable.CustomState_color_press, colorPress);
         a.recycle();
         imageView.setImageDrawable(getDrawable(color_press, colorNormal));
     }
