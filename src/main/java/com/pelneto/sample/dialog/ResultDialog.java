@@ -76,8 +76,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
         } else {
             // Casting to float first avoids integer division, which would give 0 for any partial
             // score. The result is truncated: 7 of 10 gives 70, and 2 of 3 gives 66.
-            int re = (int) ((float) result[0] / wordList.size() * 100);
-            circleProgress.setProgress(re);
+            circleProgress.setProgress((int) ((float) result[0] / wordList.size() * 100));
         }
     }
 
