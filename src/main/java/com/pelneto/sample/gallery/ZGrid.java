@@ -3,6 +3,7 @@ package com.pelneto.sample.gallery;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.pelneto.sample.Constant;
 import com.pelneto.sample.gallery.activities.ZGridActivity;
 import com.pelneto.sample.gallery.entities.ZColor;
 import com.pelneto.sample.gallery.model.Topic;
@@ -137,7 +138,7 @@ public class ZGrid {
         intent.putExtra(Constants.IntentPassingParams.IMG_PLACEHOLDER, imgPlaceHolderResId);
         intent.putExtra(Constants.IntentPassingParams.IS_FAVOURITE, isFavourite);
         // The same int is a page number for the paged lists and a count for the "new" list.
-        if (typeData == 1) {
+        if (typeData == Constant.UPDATE) {
             intent.putExtra(Constants.IntentPassingParams.COUNT_UPDATE, pageOrCount);
         } else {
             intent.putExtra(Constants.IntentPassingParams.PAGE, pageOrCount);

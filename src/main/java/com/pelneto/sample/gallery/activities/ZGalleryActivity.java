@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.pelneto.sample.Application;
+import com.pelneto.sample.Constant;
 import com.pelneto.sample.R;
 import com.pelneto.sample.asyntask.TopicWithPageTask;
 import com.pelneto.sample.database.DatabaseHelper;
@@ -227,7 +228,7 @@ public class ZGalleryActivity extends AppCompatActivity {
      * cannot be marked.
      */
     private boolean canFavourite() {
-        return typeData != 5;
+        return typeData != Constant.SAVE;
     }
 
     /**
@@ -235,7 +236,7 @@ public class ZGalleryActivity extends AppCompatActivity {
      * current page.
      */
     private void loadNextPage() {
-        if (!isNext || isLoading || !(typeData == 0 || typeData == 3)) {
+        if (!isNext || isLoading || !(typeData == Constant.SHOW_ALL || typeData == Constant.VIEW)) {
             return;
         }
         isLoading = true;

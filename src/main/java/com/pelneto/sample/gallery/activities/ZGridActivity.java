@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelneto.sample.Application;
+import com.pelneto.sample.Constant;
 import com.pelneto.sample.R;
 import com.pelneto.sample.asyntask.TopicFavouriteTask;
 import com.pelneto.sample.asyntask.TopicNewTask;
@@ -99,7 +100,7 @@ public class ZGridActivity extends AppCompatActivity {
         toolbarColorResId = intent.getIntExtra(Constants.IntentPassingParams.TOOLBAR_COLOR_ID, -1);
         titleColor = (ZColor) intent.getSerializableExtra(Constants.IntentPassingParams.TOOLBAR_TITLE_COLOR);
         placeHolderResId = intent.getIntExtra(Constants.IntentPassingParams.IMG_PLACEHOLDER, -1);
-        isFavourite = intent.getBooleanExtra(Constants.IntentPassingParams.IS_FAVOURITE, false) || typeData == 6;
+        isFavourite = intent.getBooleanExtra(Constants.IntentPassingParams.IS_FAVOURITE, false) || typeData == Constant.FAVOURITE;
         int spanCount = intent.getIntExtra(Constants.IntentPassingParams.COUNT, 2);
 
         setupToolbar();
@@ -177,24 +178,24 @@ public class ZGridActivity extends AppCompatActivity {
      */
     private void loadByType(Intent intent) {
         switch (typeData) {
-            case 1:
+            case Constant.UPDATE:
                 executeTopicNewTask(intent.getIntExtra(Constants.IntentPassingParams.COUNT_UPDATE, 0));
                 break;
-            case 3:
+            case Constant.VIEW:
                 // Continue where the user left the grid last time.
                 executeTopicWithPageTask(intent.getIntExtra(Constants.IntentPassingParams.PAGE,
                         SharePreUtils.getCurrentPage(this)), false);
                 break;
-            case 4:
+            case Constant.RANDOM:
                 executeTopicShuffleTask();
                 break;
-            case 5:
+            case Constant.SAVE:
                 executeTopicSaveInternal();
                 break;
-            case 6:
+            case Constant.FAVOURITE:
                 executeTopicFavouriteTask();
                 break;
-            case 0:
+            case Constant.SHOW_ALL:
             default:
                 executeTopicWithPageTask(intent.getIntExtra(Constants.IntentPassingParams.PAGE, 1), false);
                 break;
@@ -205,7 +206,7 @@ public class ZGridActivity extends AppCompatActivity {
      * @return true for the sources that come page by page from the server.
      */
     private boolean isPaged() {
-        return typeData == 0 || typeData == 3;
+        return typeData == Constant.SHOW_ALL || typeData == Constant.VIEW;
     }
 
     /**

@@ -71,7 +71,7 @@ public class AdapterFriend extends BaseAdapter<Topic, BaseHolder> {
             // A null item loads nothing, so a recycled view keeps the image it showed before.
             if (data != null) {
                 // type 5: image stored on external storage, otherwise loaded from the server
-                if (typeData == 5) {
+                if (typeData == Constant.SAVE) {
                     // The path is external storage, FOLDER_NAME, FOLDER_IMAGE and the topic name,
                     // joined by "/"; the name must be a bare file name.
                     String filePath = Environment.getExternalStorageDirectory().toString() + "/" + Constant.FOLDER_NAME + "/" + Constant.FOLDER_IMAGE + "/" + data.name;

@@ -83,7 +83,7 @@ public class AdapterHorizontal extends BaseAdapter<Topic, BaseHolder> {
             pos = position;
             if (data != null) {
                 // type 5: image stored on external storage, otherwise loaded from the server
-                if (typeData == 5) {
+                if (typeData == Constant.SAVE) {
                     String filePath = Environment.getExternalStorageDirectory().toString() + "/" + Constant.FOLDER_NAME + "/" + Constant.FOLDER_IMAGE + "/" + data.name;
 
                     Glide.with(context).load(new File(filePath)).into(imvBigAvatar);

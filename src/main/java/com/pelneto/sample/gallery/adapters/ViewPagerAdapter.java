@@ -89,7 +89,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
         final ImageView imageView = (ImageView) itemView.findViewById(R.id.iv);
         // type 5: image stored on external storage, otherwise loaded from the server
-        if (typeData == 5) {
+        if (typeData == Constant.SAVE) {
             String filePath = Environment.getExternalStorageDirectory().toString() + "/" + Constant.FOLDER_NAME + "/" + Constant.FOLDER_IMAGE + "/" + images.get(position).name;
             Glide.with(activity).load(new File(filePath)).listener(new RequestListener<File, GlideDrawable>() {
                 @Override
