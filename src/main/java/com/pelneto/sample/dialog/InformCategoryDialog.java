@@ -70,7 +70,7 @@ public class InformCategoryDialog extends Dialog implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_positive:
                 // The checkbox state is reported before the dialog closes.
-                dialogMessageListener.returnCategoryName(cbNotShowAgain.isChecked());
+                dialogMessageListener.returnNotShowAgain(cbNotShowAgain.isChecked());
                 dismiss();
                 break;
         }
@@ -82,6 +82,6 @@ public class InformCategoryDialog extends Dialog implements View.OnClickListener
     }
 
     public interface DialogMessageListener {
-        void returnCategoryName(boolean notShowAgain);
+        void returnNotShowAgain(boolean notShowAgain);
     }
 }

@@ -614,7 +614,7 @@ public class AddWordActivity extends BaseActivity {
         if (!isShow) {
             InformCategoryDialog dialog = new InformCategoryDialog(this, getString(R.string.inform_message_add_word), new InformCategoryDialog.DialogMessageListener() {
                 @Override
-                public void returnCategoryName(boolean value) {
+                public void returnNotShowAgain(boolean value) {
                     SharePreUtils.setShowInformAddWordDialog(AddWordActivity.this, value);
                 }
             });

@@ -696,7 +696,7 @@ public class AddWordFragment extends BaseFragment {
         if (!showInform) {
             InformCategoryDialog spellDialog = new InformCategoryDialog(getActivity(), getString(R.string.inform_message_add_word), new InformCategoryDialog.DialogMessageListener() {
                 @Override
-                public void returnCategoryName(boolean isShowing) {
+                public void returnNotShowAgain(boolean isShowing) {
                     SharePreUtils.setShowInformAddWordDialog(getActivity(), isShowing);
                 }
             });

@@ -273,7 +273,7 @@ public class CategoryActivity extends BaseActivity {
         if (!isShow) {
             InformCategoryDialog dialog = new InformCategoryDialog(this, getString(R.string.inform_message), new InformCategoryDialog.DialogMessageListener() {
                 @Override
-                public void returnCategoryName(boolean value) {
+                public void returnNotShowAgain(boolean value) {
                     SharePreUtils.setShowInformDialog(CategoryActivity.this, value);
                 }
             });
