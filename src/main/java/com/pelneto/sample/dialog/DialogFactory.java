@@ -30,8 +30,8 @@ public class DialogFactory {
     }
 
     public static void showInformDialog(Activity activity, String strMess) {
-        InformDialog networkErrorDialog = new InformDialog(activity, strMess);
-        networkErrorDialog.show();
+        InformDialog dialog = new InformDialog(activity, strMess);
+        dialog.show();
     }
 
     public static void showShareImageFacebookDialog(Context context, Bitmap bitmap, ShareDialogListener dialogListener) {
