@@ -56,7 +56,7 @@ public class InformCategoryDialog extends Dialog implements View.OnClickListener
         // Android requires window features to be requested before any content is added. Requesting
         // one after addContentView throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        addContentView(layout, new WindowManager.LayoutParams(1024, 1024));
+        addContentView(layout, new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class InformCategoryDialog extends Dialog implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_positive:
                 // The checkbox state is reported before the dialog closes.
-                dialogMessageListener.returnCategoryName(cbNotShowAgain.isChecked());
+                dialogMessageListener.returnNotShowAgain(cbNotShowAgain.isChecked());
                 dismiss();
                 break;
         }
@@ -82,6 +82,6 @@ public class InformCategoryDialog extends Dialog implements View.OnClickListener
     }
 
     public interface DialogMessageListener {
-        void returnCategoryName(boolean notShowAgain);
+        void returnNotShowAgain(boolean notShowAgain);
     }
 }
