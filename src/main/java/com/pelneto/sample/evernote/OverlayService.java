@@ -43,7 +43,12 @@ public final class OverlayService extends Service {
     private View layoutView;
     private WindowManager.LayoutParams params;
 
-    private static final int LayoutParamFlags = 7077928;
+    private static final int LayoutParamFlags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+            | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+            | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
 
     private View.OnClickListener clickListener;
     private View.OnTouchListener touchListener;

@@ -33,7 +33,12 @@ import com.pelneto.sample.utils.CommonUtil;
  */
 public final class OverlayVocabularyService extends Service {
 
-  private static final int LayoutParamFlags = 7077928;
+  private static final int LayoutParamFlags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+      | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+      | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+      | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+      | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+      | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
   private LayoutInflater inflater;
   private WindowManager.LayoutParams params;
   private WindowManager windowManager;
