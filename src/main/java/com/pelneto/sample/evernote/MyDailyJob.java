@@ -40,8 +40,8 @@ public class MyDailyJob extends DailyJob {
 
         // Without overlay permission on API 23+, this opens the settings screen and returns
         // CANCEL, which stops the daily schedule.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getContext())) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName()));
                 // A job has no activity of its own to start from.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -142,7 +142,7 @@ public class NotificationVocabularyJob extends Job {
                         if (Foreground.get().isBackground()) {
                             // Without overlay permission, the settings screen opens and nothing is
                             // shown this run.
-                            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
                                 // A job has no activity of its own to start from.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
