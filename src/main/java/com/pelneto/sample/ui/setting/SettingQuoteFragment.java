@@ -326,7 +326,7 @@ public class SettingQuoteFragment extends BaseFragment implements View.OnClickLi
                                                 // Started on the activity, not the fragment, so the
                                                 // result for this request code is delivered to the
                                                 // activity's onActivityResult.
-                                                getActivity().startActivityForResult(intent, 3344);
+                                                getActivity().startActivityForResult(intent, Constant.REQUEST_DRAW_PERMISSION);
                                             }
                                         }
                                     });
