@@ -136,30 +136,30 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                         // (6). Action 4 sets the background through its own target, 5 flips the
                         // favourite mark, and any other action does nothing.
                         switch (action){
-                            case 1:
-                                save = 5;
+                            case OptionDialog.ACTION_SHARE_FACEBOOK:
+                                save = Constant.OPTION_SHARE_FACE;
                                 convertImage();
                                 break;
-                            case 2:
-                                save = 3;
+                            case OptionDialog.ACTION_SAVE_IMAGE:
+                                save = Constant.OPTION_SAVE;
                                 convertImage();
                                 break;
-                            case 3:
-                                save = 4;
+                            case OptionDialog.ACTION_SEND_EMAIL:
+                                save = Constant.OPTION_SEND_EMAIL;
                                 convertImage();
                                 break;
-                            case 4:
+                            case OptionDialog.ACTION_SEND_SET_BACKGROUND:
                                 loadImage();
                                 break;
-                            case 5:
+                            case OptionDialog.ACTION_SEND_SET_FAVOURITE:
                                 Topic topic = new Topic();
                                 topic.name = image;
                                 // Reads the mark, adding the image's row to topic_quote when missing.
                                 topic.favourite = DatabaseHelper.checkFavourite(topic);
                                 onFavourite(topic);
                                 break;
-                            case 6:
-                                save = 6;
+                            case OptionDialog.ACTION_SEND_VOCABULARY:
+                                save = Constant.OPTION_GET_TEXT;
                                 convertImage();
                                 break;
                             default:
@@ -239,7 +239,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
         public void onResourceReady(final Bitmap bitmap, GlideAnimation glideAnimation) {
 
             switch (save) {
-                case 3:
+                case Constant.OPTION_SAVE:
                     // The date suffix gives each save of the same image its own file name.
                     CommonUtil.saveImageToSdCard(NotifiActivity.this, bitmap, Constant.FOLDER_NAME + "/" + Constant.FOLDER_IMAGE,
                             image + Constant.YONG_CHENG + new Date().toString(), new CommonUtil.SaveImageListener() {
@@ -254,13 +254,13 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                             });
                     break;
-                case 4:
+                case Constant.OPTION_SEND_EMAIL:
                     CommonUtil.attachFile(NotifiActivity.this, bitmap);
                     break;
-                case 5:
+                case Constant.OPTION_SHARE_FACE:
                     onShareFacebook(bitmap);
                     break;
-                case 6:
+                case Constant.OPTION_GET_TEXT:
                     GetTextFromImageTask getTextFromImageTask = new GetTextFromImageTask(NotifiActivity.this, bitmap, new GetTextFromImageTask.CallBackTask() {
                         @Override
                         public void value(String result) {
