@@ -18,7 +18,7 @@ public class DemoJobCreator implements JobCreator {
                 myJob = new MyDailyJob();
                 break;
             // Tags passed to JobRequest.Builder elsewhere must match one of these cases exactly.
-            case "show_notification_job_quote_tag":
+            case ShowNotificationQuoteJob.TAG:
             case ShowNotificationQuoteJob.TAG_BACKGROUND:
                 myJob = new ShowNotificationQuoteJob();
                 break;

@@ -21,8 +21,8 @@ public class MyDailyJob extends DailyJob {
      */
     public static void schedule(int hour, int min) {
         long mSelectedTimeMillis = CommonUtil.convertToMillis(hour, min);
-        // The literal tag must equal TAG, or DemoJobCreator cannot create the job.
-        DailyJob.schedule(new JobRequest.Builder("MyDailyJob"), mSelectedTimeMillis, mSelectedTimeMillis);
+        // DemoJobCreator creates the job from this tag.
+        DailyJob.schedule(new JobRequest.Builder(TAG), mSelectedTimeMillis, mSelectedTimeMillis);
     }
 
     /**
@@ -30,7 +30,7 @@ public class MyDailyJob extends DailyJob {
      */
     public static void runJobImmediately() {
         // startNowOnce marks it as a single run, which DailyJob accepts without the window extras.
-        DailyJob.startNowOnce(new JobRequest.Builder("MyDailyJob"));
+        DailyJob.startNowOnce(new JobRequest.Builder(TAG));
     }
 
     @NonNull

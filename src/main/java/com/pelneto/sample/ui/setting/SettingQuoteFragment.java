@@ -342,8 +342,8 @@ public class SettingQuoteFragment extends BaseFragment implements View.OnClickLi
                     }
                 } else {
                     updateControlNotificationQuote(true);
-                    // This only removes jobs whose tag is exactly "MyDailyJob".
-                    JobManager.instance().cancelAllForTag("MyDailyJob");
+                    // This only removes jobs whose tag is exactly MyDailyJob.TAG.
+                    JobManager.instance().cancelAllForTag(MyDailyJob.TAG);
                 }
             }
         });
