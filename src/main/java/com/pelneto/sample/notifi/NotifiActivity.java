@@ -320,7 +320,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                 Intent intent = new Intent(NotifiActivity.this, NewWordActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString(Constant.WORD, tag);
-                bundle.putString("vocabulary_from_quote", image);
+                bundle.putString(Constant.VOCABULARY_FROM_QUOTE, image);
                 intent.putExtras(bundle);
                 NotifiActivity.this.startActivity(intent);
             }
