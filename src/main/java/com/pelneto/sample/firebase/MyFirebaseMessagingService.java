@@ -47,18 +47,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Lesson payloads must carry "id", "author", "name", "content" and "sound", and
                 // "id" must parse as an int, or parsing and trimming below throw.
                 int id = Integer.parseInt(remoteMessage.getData().get("id"));
-                String name = remoteMessage.getData().get("author");
+                String author = remoteMessage.getData().get("author");
                 String title = remoteMessage.getData().get("name");
                 String content = remoteMessage.getData().get("content");
                 // The "sound" field ends up in topic.sound.
-                String iconUrl = remoteMessage.getData().get("sound");
+                String sound = remoteMessage.getData().get("sound");
 
                 Topic topic = new Topic();
                 topic.id = id;
                 topic.name = title.trim();
-                topic.author = name.trim();
+                topic.author = author.trim();
                 topic.content = content.trim();
-                topic.sound = iconUrl.trim();
+                topic.sound = sound.trim();
                 NotificationHelper.showNotificationLesson(this.getApplication(),topic);
 
             }
