@@ -149,8 +149,8 @@ public class EditGroupActivity extends BaseActivity {
     ContentValues values = new ContentValues();
     values.put("learn", value);
     // update returns the number of rows changed, not an id; it is 0 when no row has that id.
-    int id = Application.database.update("catelog", values,
+    int rows = Application.database.update("catelog", values,
         " id = ? ", new String[] { category.id + "" });
-    Log.e("Suong id", id + "");
+    Log.e("Suong id", rows + "");
   }
 }
