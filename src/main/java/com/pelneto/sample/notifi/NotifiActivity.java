@@ -268,21 +268,21 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                             // Splits on spaces and then newlines, lowercasing each piece, e.g. "Hi
                             // There\nYou" gives hi, there, you. A token made only of newlines
                             // splits to an empty array and is added whole.
-                            String[] str = result.split(" ");
+                            String[] words = result.split(" ");
                             List<String> list = new ArrayList<>();
-                            for (int i = 0; i < str.length; i++) {
-                                String[] len = str[i].split("\n");
-                                if (len.length > 0) {
-                                    for (int j = 0; j < len.length; j++) {
-                                        list.add(len[j].toLowerCase());
+                            for (int i = 0; i < words.length; i++) {
+                                String[] lines = words[i].split("\n");
+                                if (lines.length > 0) {
+                                    for (int j = 0; j < lines.length; j++) {
+                                        list.add(lines[j].toLowerCase());
                                     }
                                 } else {
-                                    list.add(str[i].toLowerCase());
+                                    list.add(words[i].toLowerCase());
                                 }
                             }
 
                             if (list.size() > 0)
-                                showDialogVocabulary(list.toArray(new String[str.length]));
+                                showDialogVocabulary(list.toArray(new String[words.length]));
                         }
                     });
                     getTextFromImageTask.execute();
