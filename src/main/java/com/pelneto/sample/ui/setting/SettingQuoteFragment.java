@@ -688,8 +688,8 @@ public class SettingQuoteFragment extends BaseFragment implements View.OnClickLi
             public void value(Bitmap bitmap, String fileName, int total, int current) {
                 // The percentage is truncated, so 3 of 8 gives 37. If total is 0 the division
                 // yields NaN, and the int cast turns it into 0.
-                int re = (int) ((current / (float) total) * 100);
-                circleProgress.setProgress(re);
+                int percent = (int) ((current / (float) total) * 100);
+                circleProgress.setProgress(percent);
                 txtCountDownload.setText(current + "/" + total);
                 // Progress-only updates come with a null bitmap or name. An image is saved only
                 // when both are present.
