@@ -58,27 +58,27 @@ public class NotificationVocabularyJob extends Job {
         String[] time = SharePreUtils.getTimeDelayVoca(context).split(":");
         int hour = Integer.parseInt(time[0]);
         int min = Integer.parseInt(time[1]);
-        int t;
+        int interval;
 
         // Periodic interval in minutes, at least 15
         if (hour != 0) {
            // Example: "1:30" gives 90 minutes. Any nonzero hour already gives at least 60, so min
            // is not clamped here.
-           t = hour * 60 + min;
+           interval = hour * 60 + min;
 
         } else {
             // Example: "0:05" becomes 15. Fifteen minutes is the job library's smallest periodic
             // interval.
-            t = min >= 15 ? min : 15;
+            interval = min >= 15 ? min : 15;
         }
 
-        Log.e("Mira time", "" + t);
+        Log.e("Mira time", "" + interval);
 
         // Flex equals the interval, so a run may fall anywhere within each period.
         // setUpdateCurrent replaces an existing request with this tag instead of adding a second
         // one. The returned id is stored for later use.
         int id = new JobRequest.Builder(NotificationVocabularyJob.TAG)
-                .setPeriodic(TimeUnit.MINUTES.toMillis(t), TimeUnit.MINUTES.toMillis(t))
+                .setPeriodic(TimeUnit.MINUTES.toMillis(interval), TimeUnit.MINUTES.toMillis(interval))
                 .setUpdateCurrent(true)
                 .build()
                 .schedule();
