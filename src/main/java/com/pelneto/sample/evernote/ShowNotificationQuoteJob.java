@@ -281,19 +281,19 @@ public class ShowNotificationQuoteJob extends Job {
     @Override protected Topic doInBackground(Integer... par) {
       Topic topic = null;
       try {
-        SoapObject Request;
+        SoapObject request;
         if (random) {
-          Request = new SoapObject("http://tempuri.org/", "getTopicEnglishRandom");
+          request = new SoapObject("http://tempuri.org/", "getTopicEnglishRandom");
         } else {
-          Request = new SoapObject("http://tempuri.org/", "getTopicEnglishWithIndex");
+          request = new SoapObject("http://tempuri.org/", "getTopicEnglishWithIndex");
           // The index parameter is added only for the indexed operation.
-          Request.addProperty("index", par[0]);
+          request.addProperty("index", par[0]);
         }
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // dotNet makes ksoap2 use the namespace and typing conventions .NET services expect.
         envelope.dotNet = true;
-        envelope.setOutputSoapObject(Request);
+        envelope.setOutputSoapObject(request);
         HttpTransportSE httpTranport = new HttpTransportSE("http://webservice.example/webservice.asmx?WSDL");
 
         // The SOAPAction must name the method in the body, or the service cannot read the call.
@@ -358,17 +358,17 @@ public class ShowNotificationQuoteJob extends Job {
     @Override protected Topic doInBackground(Integer... par) {
       Topic topic = null;
       try {
-        SoapObject Request;
+        SoapObject request;
         if (random) {
-          Request = new SoapObject("http://tempuri.org/", "getTopicEnglishRandom");
+          request = new SoapObject("http://tempuri.org/", "getTopicEnglishRandom");
         } else {
-          Request = new SoapObject("http://tempuri.org/", "getTopicEnglishWithIndex");
-          Request.addProperty("index", par[0]);
+          request = new SoapObject("http://tempuri.org/", "getTopicEnglishWithIndex");
+          request.addProperty("index", par[0]);
         }
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
-        envelope.setOutputSoapObject(Request);
+        envelope.setOutputSoapObject(request);
         HttpTransportSE httpTranport = new HttpTransportSE("http://webservice.example/webservice.asmx?WSDL");
 
         // The SOAPAction must name the method in the body, or the service cannot read the call.
