@@ -99,13 +99,13 @@ public class SettingActivity extends BaseActivity
     tvTitleTwo.setText(R.string.lesson_conversion);
     tabLayout.getTabAt(1).setCustomView(tabTwo);
 
-    View tabOneThree = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-    ImageView imgIconThree = (ImageView) tabOneThree.findViewById(R.id.img_icon);
-    TextView tvTitleThree = (TextView) tabOneThree.findViewById(R.id.tv_title);
+    View tabThree = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+    ImageView imgIconThree = (ImageView) tabThree.findViewById(R.id.img_icon);
+    TextView tvTitleThree = (TextView) tabThree.findViewById(R.id.tv_title);
 
     imgIconThree.setImageResource(R.drawable.ic_info);
     tvTitleThree.setText(R.string.str_info);
-    tabLayout.getTabAt(2).setCustomView(tabOneThree);
+    tabLayout.getTabAt(2).setCustomView(tabThree);
   }
 
   @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
