@@ -182,17 +182,17 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
      * Flips the favourite flag in the "topic_quote" row with this name, then in memory. The message is
      * picked from the old value, before the flip.
      */
-    private void onFavourite(Topic postDetail) {
+    private void onFavourite(Topic topic) {
 
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("favourite", !postDetail.favourite);
-        final int result = Application.database.update("topic_quote", contentValues, "name = ?", new String[]{"" + postDetail.name});
+        contentValues.put("favourite", !topic.favourite);
+        final int result = Application.database.update("topic_quote", contentValues, "name = ?", new String[]{"" + topic.name});
         if (result != -1) {
-            if (postDetail.favourite)
+            if (topic.favourite)
                 DialogFactory.showInformDialog(this, "Bỏ yêu thích thành công");
             else
                 DialogFactory.showInformDialog(this, "Thêm yêu thích thành công");
-            postDetail.favourite = !postDetail.favourite;
+            topic.favourite = !topic.favourite;
         } else {
             DialogFactory.showInformDialog(this, "Sảy ra lỗi");
         }
