@@ -194,11 +194,11 @@ public class ShowNotificationQuoteJob extends Job {
     while (cursor.moveToNext()) {
       int id = cursor.getInt(cursor.getColumnIndex("id"));
       String name = cursor.getString(cursor.getColumnIndex("name"));
-      Topic lesson = new Topic();
-      lesson.name = name;
-      lesson.id = id;
+      Topic topic = new Topic();
+      topic.name = name;
+      topic.id = id;
 
-      listTopic.add(lesson);
+      listTopic.add(topic);
     }
     return listTopic;
   }
