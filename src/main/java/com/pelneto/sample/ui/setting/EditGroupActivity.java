@@ -61,7 +61,7 @@ public class EditGroupActivity extends BaseActivity {
             startActivity(in);
           }
 
-          @Override public void onItemLongClick(Category topic, int pos) {
+          @Override public void onItemLongClick(Category category, int pos) {
 
           }
         });
