@@ -21,8 +21,8 @@ public class MyDailyJob extends DailyJob {
      */
     public static void schedule(int hour, int min) {
         long mSelectedTimeMillis = CommonUtil.convertToMillis(hour, min);
-        // The literal tag must equal TAG, or DemoJobCreator cannot create the job.
-        DailyJob.schedule(new JobRequest.Builder("MyDailyJob"), mSelectedTimeMillis, mSelectedTimeMillis);
+        // DemoJobCreator creates the job from this tag.
+        DailyJob.schedule(new JobRequest.Builder(TAG), mSelectedTimeMillis, mSelectedTimeMillis);
     }
 
     /**
@@ -30,7 +30,7 @@ public class MyDailyJob extends DailyJob {
      */
     public static void runJobImmediately() {
         // startNowOnce marks it as a single run, which DailyJob accepts without the window extras.
-        DailyJob.startNowOnce(new JobRequest.Builder("MyDailyJob"));
+        DailyJob.startNowOnce(new JobRequest.Builder(TAG));
     }
 
     @NonNull
@@ -40,8 +40,8 @@ public class MyDailyJob extends DailyJob {
 
         // Without overlay permission on API 23+, this opens the settings screen and returns
         // CANCEL, which stops the daily schedule.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getContext())) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName()));
                 // A job has no activity of its own to start from.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

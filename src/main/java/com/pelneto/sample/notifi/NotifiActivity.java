@@ -136,30 +136,30 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                         // (6). Action 4 sets the background through its own target, 5 flips the
                         // favourite mark, and any other action does nothing.
                         switch (action){
-                            case 1:
-                                save = 5;
+                            case OptionDialog.ACTION_SHARE_FACEBOOK:
+                                save = Constant.OPTION_SHARE_FACE;
                                 convertImage();
                                 break;
-                            case 2:
-                                save = 3;
+                            case OptionDialog.ACTION_SAVE_IMAGE:
+                                save = Constant.OPTION_SAVE;
                                 convertImage();
                                 break;
-                            case 3:
-                                save = 4;
+                            case OptionDialog.ACTION_SEND_EMAIL:
+                                save = Constant.OPTION_SEND_EMAIL;
                                 convertImage();
                                 break;
-                            case 4:
+                            case OptionDialog.ACTION_SEND_SET_BACKGROUND:
                                 loadImage();
                                 break;
-                            case 5:
+                            case OptionDialog.ACTION_SEND_SET_FAVOURITE:
                                 Topic topic = new Topic();
                                 topic.name = image;
                                 // Reads the mark, adding the image's row to topic_quote when missing.
                                 topic.favourite = DatabaseHelper.checkFavourite(topic);
                                 onFavourite(topic);
                                 break;
-                            case 6:
-                                save = 6;
+                            case OptionDialog.ACTION_SEND_VOCABULARY:
+                                save = Constant.OPTION_GET_TEXT;
                                 convertImage();
                                 break;
                             default:
@@ -182,17 +182,17 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
      * Flips the favourite flag in the "topic_quote" row with this name, then in memory. The message is
      * picked from the old value, before the flip.
      */
-    private void onFavourite(Topic postDetail) {
+    private void onFavourite(Topic topic) {
 
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("favourite", !postDetail.favourite);
-        final int result = Application.database.update("topic_quote", contentValues, "name = ?", new String[]{"" + postDetail.name});
+        contentValues.put("favourite", !topic.favourite);
+        final int result = Application.database.update("topic_quote", contentValues, "name = ?", new String[]{"" + topic.name});
         if (result != -1) {
-            if (postDetail.favourite)
+            if (topic.favourite)
                 DialogFactory.showInformDialog(this, "Bỏ yêu thích thành công");
             else
                 DialogFactory.showInformDialog(this, "Thêm yêu thích thành công");
-            postDetail.favourite = !postDetail.favourite;
+            topic.favourite = !topic.favourite;
         } else {
             DialogFactory.showInformDialog(this, "Sảy ra lỗi");
         }
@@ -239,7 +239,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
         public void onResourceReady(final Bitmap bitmap, GlideAnimation glideAnimation) {
 
             switch (save) {
-                case 3:
+                case Constant.OPTION_SAVE:
                     // The date suffix gives each save of the same image its own file name.
                     CommonUtil.saveImageToSdCard(NotifiActivity.this, bitmap, Constant.FOLDER_NAME + "/" + Constant.FOLDER_IMAGE,
                             image + Constant.YONG_CHENG + new Date().toString(), new CommonUtil.SaveImageListener() {
@@ -254,13 +254,13 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                             });
                     break;
-                case 4:
+                case Constant.OPTION_SEND_EMAIL:
                     CommonUtil.attachFile(NotifiActivity.this, bitmap);
                     break;
-                case 5:
+                case Constant.OPTION_SHARE_FACE:
                     onShareFacebook(bitmap);
                     break;
-                case 6:
+                case Constant.OPTION_GET_TEXT:
                     GetTextFromImageTask getTextFromImageTask = new GetTextFromImageTask(NotifiActivity.this, bitmap, new GetTextFromImageTask.CallBackTask() {
                         @Override
                         public void value(String result) {
@@ -268,21 +268,21 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                             // Splits on spaces and then newlines, lowercasing each piece, e.g. "Hi
                             // There\nYou" gives hi, there, you. A token made only of newlines
                             // splits to an empty array and is added whole.
-                            String[] str = result.split(" ");
+                            String[] words = result.split(" ");
                             List<String> list = new ArrayList<>();
-                            for (int i = 0; i < str.length; i++) {
-                                String[] len = str[i].split("\n");
-                                if (len.length > 0) {
-                                    for (int j = 0; j < len.length; j++) {
-                                        list.add(len[j].toLowerCase());
+                            for (int i = 0; i < words.length; i++) {
+                                String[] lines = words[i].split("\n");
+                                if (lines.length > 0) {
+                                    for (int j = 0; j < lines.length; j++) {
+                                        list.add(lines[j].toLowerCase());
                                     }
                                 } else {
-                                    list.add(str[i].toLowerCase());
+                                    list.add(words[i].toLowerCase());
                                 }
                             }
 
                             if (list.size() > 0)
-                                showDialogVocabulary(list.toArray(new String[str.length]));
+                                showDialogVocabulary(list.toArray(new String[words.length]));
                         }
                     });
                     getTextFromImageTask.execute();
@@ -320,7 +320,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
                 Intent intent = new Intent(NotifiActivity.this, NewWordActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString(Constant.WORD, tag);
-                bundle.putString("vocabulary_from_quote", image);
+                bundle.putString(Constant.VOCABULARY_FROM_QUOTE, image);
                 intent.putExtras(bundle);
                 NotifiActivity.this.startActivity(intent);
             }
