@@ -439,7 +439,7 @@ public class LearnWordActivity extends BaseActivity {
 
     }
 
-    @OnClick(2131362292)
+    @OnClick(R.id.img_back_learn)
     public void onBack(View view) {
         finish();
     }
