@@ -32,6 +32,7 @@ import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.model.Word;
 import com.pelneto.sample.ui.detail.DetailActivity;
 import com.pelneto.sample.ui.learn_word.adapter.MyPagerImageAdapter;
+import com.pelneto.sample.ui.learn_word.fragment.ItemImageFragment;
 import com.pelneto.sample.utils.CommonUtil;
 import com.pelneto.sample.utils.SharePreUtils;
 import com.squareup.picasso.Picasso;
@@ -527,8 +528,8 @@ public class LearnWordByImageActivity extends BaseActivity {
                 fabPrevious.setVisibility(View.GONE);
                 break;
             case R.id.img_learn_again:
-                // Reports result code 90 to the starting activity, then closes.
-                setResult(90);
+                // Reports ItemImageFragment.RESULT_CODE to the starting activity, then closes.
+                setResult(ItemImageFragment.RESULT_CODE);
                 finish();
                 break;
         }

@@ -33,6 +33,7 @@ import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.model.Word;
 import com.pelneto.sample.ui.detail.DetailActivity;
 import com.pelneto.sample.ui.learn_word.adapter.MyPagerImageType2Adapter;
+import com.pelneto.sample.ui.learn_word.fragment.ItemImageType2Fragment;
 import com.pelneto.sample.utils.CommonUtil;
 import com.pelneto.sample.utils.SharePreUtils;
 import com.squareup.picasso.Picasso;
@@ -492,9 +493,9 @@ public class LearnWordByImageType2Activity extends BaseActivity {
                 fabPrevious.setVisibility(View.GONE);
                 break;
             case R.id.img_learn_again:
-                // Finishes with result code 77, unlike onBack, which finishes without setting a
-                // result. This lets the caller tell the two exits apart.
-                setResult(77);
+                // Finishes with ItemImageType2Fragment.RESULT_CODE, unlike onBack, which finishes
+                // without setting a result. This lets the caller tell the two exits apart.
+                setResult(ItemImageType2Fragment.RESULT_CODE);
                 finish();
                 break;
         }

@@ -32,6 +32,7 @@ import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.model.Word;
 import com.pelneto.sample.ui.detail.DetailActivity;
 import com.pelneto.sample.ui.learn_word.adapter.MyPagerByMeanAdapter;
+import com.pelneto.sample.ui.learn_word.fragment.ItemByMeanFragment;
 import com.pelneto.sample.utils.CommonUtil;
 import com.pelneto.sample.utils.SharePreUtils;
 import com.squareup.picasso.Picasso;
@@ -439,8 +440,9 @@ public class LearnWordByMeanActivity extends BaseActivity {
                 fabPrevious.setVisibility(View.GONE);
                 break;
             case R.id.img_learn_again:
-                // The caller receives result code 444 when the user chooses to learn again.
-                setResult(444);
+                // The caller receives ItemByMeanFragment.RESULT_CODE when the user chooses to learn
+                // again.
+                setResult(ItemByMeanFragment.RESULT_CODE);
                 finish();
                 break;
         }

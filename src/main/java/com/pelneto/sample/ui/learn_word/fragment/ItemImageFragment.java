@@ -255,9 +255,9 @@ public class ItemImageFragment extends BaseFragment {
                 @Override
                 public void returnValue(boolean isFinish) {
                     if (isFinish) {
-                        // 90 matches RESULT_CODE; otherwise the activity stays open and offers the
-                        // learn-again button.
-                        getActivity().setResult(90);
+                        // On cancel the activity stays open instead and offers the learn-again
+                        // button.
+                        getActivity().setResult(RESULT_CODE);
                         getActivity().finish();
                     } else
                         ( (LearnWordByImageActivity) getActivity()).imgLearnAgain.setVisibility(View.VISIBLE);
