@@ -30,8 +30,8 @@ public class ResultActivity extends BaseActivity {
     }
 
     private void setupRecycleView() {
-        // A single-column vertical grid: span count 1, orientation 1 (vertical), not reversed.
-        RecyclerView.LayoutManager llm = new GridLayoutManager(this, 1, 1, false);
+        // A single-column vertical grid: span count 1, not reversed.
+        RecyclerView.LayoutManager llm = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         rcDetail.setLayoutManager(llm);
         // setupRecycleView uses rcDetail, so it must run after setContentView has inflated the
         // layout and the view is bound.
