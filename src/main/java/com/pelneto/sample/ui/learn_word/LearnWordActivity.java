@@ -87,7 +87,7 @@ public class LearnWordActivity extends BaseActivity {
     public int mPosition;
     public List<Word> wordList = new ArrayList<>();
     private Word word = null;
-    private OnCheckChange onTextChanged;
+    private OnCheckChange onCheckChange;
     private TextToSpeech textToSpeech;
 
     public TextToSpeech getTextToSpeech() {
@@ -114,7 +114,7 @@ public class LearnWordActivity extends BaseActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        onTextChanged = new OnCheckChange();
+        onCheckChange = new OnCheckChange();
         // The UK locale is set only after the engine reports a non-error status. The engine binds
         // after onCreate, so the first page's word, spoken in setupViewPager, is spoken again here.
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
@@ -409,7 +409,7 @@ public class LearnWordActivity extends BaseActivity {
                     // database.
                     cbLearn.setOnCheckedChangeListener(null);
                     cbLearn.setChecked(word.favourite);
-                    cbLearn.setOnCheckedChangeListener(onTextChanged);
+                    cbLearn.setOnCheckedChangeListener(onCheckChange);
 
                 }
 
@@ -432,7 +432,7 @@ public class LearnWordActivity extends BaseActivity {
             }
             cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
-            cbLearn.setOnCheckedChangeListener(onTextChanged);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
             tvNumber.setText("1/" + wordList.size());
             progressBar.setProgress(1);
         }

@@ -75,7 +75,7 @@ public class LearnWordByImageActivity extends BaseActivity {
     }
 
     private FragmentPagerAdapter adapterViewPager;
-    private OnCheckChange onTextChanged;
+    private OnCheckChange onCheckChange;
     private Word word = null;
     public int mPosition;
     public List<Word> wordList = new ArrayList<>();
@@ -103,7 +103,7 @@ public class LearnWordByImageActivity extends BaseActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        onTextChanged = new OnCheckChange();
+        onCheckChange = new OnCheckChange();
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(final int status) {
@@ -445,7 +445,7 @@ public class LearnWordByImageActivity extends BaseActivity {
                     // database on every page change.
                     cbLearn.setOnCheckedChangeListener(null);
                     cbLearn.setChecked(word.favourite);
-                    cbLearn.setOnCheckedChangeListener(onTextChanged);
+                    cbLearn.setOnCheckedChangeListener(onCheckChange);
 
 
                 }
@@ -462,7 +462,7 @@ public class LearnWordByImageActivity extends BaseActivity {
         if (word != null) {
             cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
-            cbLearn.setOnCheckedChangeListener(onTextChanged);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
             tvNumber.setText(1 + "/" + wordList.size());
             progressBar.setProgress(1);
         }

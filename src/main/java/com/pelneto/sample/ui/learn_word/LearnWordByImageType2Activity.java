@@ -63,7 +63,7 @@ public class LearnWordByImageType2Activity extends BaseActivity {
     @BindView(R.id.vpPager)
     ViewPager vpPager;
     private FragmentPagerAdapter adapterViewPager;
-    private OnCheckChange onTextChanged;
+    private OnCheckChange onCheckChange;
     public int mPosition;
     private TextToSpeech textToSpeech;
     @BindView(R.id.cb_learn)
@@ -102,7 +102,7 @@ public class LearnWordByImageType2Activity extends BaseActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        onTextChanged = new OnCheckChange();
+        onCheckChange = new OnCheckChange();
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -442,7 +442,7 @@ public class LearnWordByImageType2Activity extends BaseActivity {
                 // database.
                 cbLearn.setOnCheckedChangeListener(null);
                 cbLearn.setChecked(word.favourite);
-                cbLearn.setOnCheckedChangeListener(onTextChanged);
+                cbLearn.setOnCheckedChangeListener(onCheckChange);
             }
         });
         // Sets up the first page the same way onPageSelected does for later pages. This is skipped
@@ -450,7 +450,7 @@ public class LearnWordByImageType2Activity extends BaseActivity {
         if (word != null) {
             cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
-            cbLearn.setOnCheckedChangeListener(onTextChanged);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
             tvNumber.setText("1/"+wordList.size());
             progressBar.setProgress(1);
         }

@@ -71,7 +71,7 @@ public class LearnWordByMeanActivity extends BaseActivity {
      * The same listener instance is detached and re-attached around programmatic setChecked calls
      * on cbLearn.
      */
-    private OnCheckChange onTextChanged;
+    private OnCheckChange onCheckChange;
     private FragmentPagerAdapter adapterViewPager;
 
     @BindView(R.id.img_view)
@@ -121,7 +121,7 @@ public class LearnWordByMeanActivity extends BaseActivity {
 
         mAdView.loadAd(adRequest);
 
-        onTextChanged = new OnCheckChange();
+        onCheckChange = new OnCheckChange();
 
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
@@ -481,7 +481,7 @@ public class LearnWordByMeanActivity extends BaseActivity {
                 // and writing to the database.
                 cbLearn.setOnCheckedChangeListener(null);
                 cbLearn.setChecked(word.favourite);
-                cbLearn.setOnCheckedChangeListener(onTextChanged);
+                cbLearn.setOnCheckedChangeListener(onCheckChange);
             }
 
             @Override
@@ -494,7 +494,7 @@ public class LearnWordByMeanActivity extends BaseActivity {
         if (word != null) {
             cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
-            cbLearn.setOnCheckedChangeListener(onTextChanged);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
             tvNumber.setText("1/" + wordList.size());
             progressBar.setProgress(1);
         }

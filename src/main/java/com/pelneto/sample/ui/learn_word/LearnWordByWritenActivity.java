@@ -105,7 +105,7 @@ public class LearnWordByWritenActivity extends BaseActivity {
      * before each word is built.
      */
     List<Topic> listAdd;
-    private OnCheckChange onTextChanged;
+    private OnCheckChange onCheckChange;
     /**
      * The word on the page now shown; it stays null when fewer than 10 topics arrive or none are
      * given.
@@ -158,7 +158,7 @@ public class LearnWordByWritenActivity extends BaseActivity {
         Uri imageUri = Uri.fromFile(new File("//android_asset/raw/ic_back.png"));
         Picasso.with(this).load(imageUri).placeholder(R.color.white).error(R.color.black_overlay).resize(200, 350).centerCrop().transform(new BlurTransformation(this)).into(imgView);
 
-        onTextChanged = new OnCheckChange();
+        onCheckChange = new OnCheckChange();
         typeface = Typeface.createFromAsset(getAssets(), "fonts/Viet.ttf");
         onClickSpell = new OnClickSpell();
         // The engine binds after onCreate, so the first page's word, spoken in setupViewPager, is
@@ -760,7 +760,7 @@ public class LearnWordByWritenActivity extends BaseActivity {
             // to the database.
             cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
-            cbLearn.setOnCheckedChangeListener(onTextChanged);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
             boolean isSound = SharePreUtils.isSoundVoca(this);
             if (isSound) {
                 textToSpeech.speak(word.name, TextToSpeech.QUEUE_FLUSH, null);
@@ -779,7 +779,7 @@ public class LearnWordByWritenActivity extends BaseActivity {
         // Update the checkbox without triggering the favourite toggle
         cbLearn.setOnCheckedChangeListener(null);
         cbLearn.setChecked(word.favourite);
-        cbLearn.setOnCheckedChangeListener(onTextChanged);
+        cbLearn.setOnCheckedChangeListener(onCheckChange);
 
         // The pronunciation button is hidden when the word has no spelling to show.
         if (word.spell != null && !word.spell.isEmpty()) {

@@ -90,7 +90,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
     private OnClickSpell onClickSpell;
     private OnClickWord onClickWord;
     private int indexTextView = -1;
-    private OnCheckChange onTextChanged;
+    private OnCheckChange onCheckChange;
     private TextToSpeech textToSpeech;
     @BindView(R.id.ad_view)
     AdView mAdView;
@@ -129,7 +129,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
             }
         });
 
-        onTextChanged = new OnCheckChange();
+        onCheckChange = new OnCheckChange();
         // Shown by the result's cancel; returns the writing modes' result code so the caller
         // starts the session again.
         cbLearnAgain = findViewById(R.id.cb_learn_again);
@@ -809,7 +809,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
             // the favourite.
             cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
-            cbLearn.setOnCheckedChangeListener(onTextChanged);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
 
             generateKeyboardView(word.name);
             generateWord(word.name);
@@ -824,7 +824,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         // toggle the favourite.
         cbLearn.setOnCheckedChangeListener(null);
         cbLearn.setChecked(word.favourite);
-        cbLearn.setOnCheckedChangeListener(onTextChanged);
+        cbLearn.setOnCheckedChangeListener(onCheckChange);
         txtWord.setText("");
         txtSpell.setText("");
         // The pronunciation checkbox is hidden for words with no spelling.
