@@ -157,12 +157,12 @@ public class LearnWordMutilpeChoiceActivity extends BaseActivity {
         // With fewer than 10 topics no page is built. A one-button dialog is shown, and confirming
         // it finishes the activity. setupViewPager still runs, on the empty list.
         if (topics.size() >= 10) {
-            float pixels = 100;
+            float rowDp = 100;
             float density = getResources().getDisplayMetrics().density;
             // Each row gets 100dp. For example, density 2.0 gives 200 px, and a 1920 px screen
             // then gives count 9, so 25 topics form pages of 9, 9 and 7.
-            int p4 = (int) (pixels * density);
-            int count = CommonUtil.getScreenHeight(this) / p4;
+            int rowHeight = (int) (rowDp * density);
+            int count = CommonUtil.getScreenHeight(this) / rowHeight;
             List<List<Topic>> output = ListUtils.partition(listLearn, count);
             for (int i = 0; i < output.size(); i++) {
                 MultipleChoice mp = new MultipleChoice();
