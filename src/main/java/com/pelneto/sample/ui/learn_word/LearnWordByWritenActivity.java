@@ -426,9 +426,9 @@ public class LearnWordByWritenActivity extends BaseActivity {
      */
     public String checkWord(String wo) {
         Log.e("Debug check word", wo);
-        int l1 = wo.length();
-        int l2 = word.name.length();
-        if (l1 > l2) return "";
+        int typedLength = wo.length();
+        int wordLength = word.name.length();
+        if (typedLength > wordLength) return "";
         else if (wo.charAt(wo.length() - 1) == word.name.charAt(wo.length() - 1))
             return "";
         else return wo.charAt(wo.length() - 1) + "";
