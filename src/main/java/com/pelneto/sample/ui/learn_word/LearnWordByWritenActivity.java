@@ -331,15 +331,15 @@ public class LearnWordByWritenActivity extends BaseActivity {
 
 
     private void generateKeyboardView() {
-        String[] array = getResources().getStringArray(R.array.array_keyboard_1);
+        String[] keys1 = getResources().getStringArray(R.array.array_keyboard_1);
         int width = CommonUtil.getScreenWidth(this);
 
-        for (int i = 0; i < array.length; ++i) {
+        for (int i = 0; i < keys1.length; ++i) {
             TextView t = new TextView(this);
 
             // Spreads the row over the screen: 1080 px and 10 keys give 108 - 20 = 88 px per key,
             // plus 10 px of margin, 980 px in all.
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(width / array.length - 20, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(width / keys1.length - 20, LinearLayout.LayoutParams.WRAP_CONTENT);
             llp.bottomMargin = 5;
             llp.leftMargin = 5;
             llp.rightMargin = 5;
@@ -347,7 +347,7 @@ public class LearnWordByWritenActivity extends BaseActivity {
             t.setPadding(15, 15, 15, 15);
             t.setTextSize(25);
             t.setGravity(Gravity.CENTER);
-            t.setText(array[i]);
+            t.setText(keys1[i]);
             t.setBackgroundResource(R.drawable.selector_item_category);
             t.setSingleLine(true);
             t.setOnClickListener(onClickSpell);
@@ -355,12 +355,12 @@ public class LearnWordByWritenActivity extends BaseActivity {
             layoutKeyboard1.addView(t, llp);
         }
 
-        String[] array1 = getResources().getStringArray(R.array.array_keyboard_2);
+        String[] keys2 = getResources().getStringArray(R.array.array_keyboard_2);
 
-        for (int i = 0; i < array1.length; ++i) {
+        for (int i = 0; i < keys2.length; ++i) {
             TextView t = new TextView(this);
 
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(width / array1.length - 23, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(width / keys2.length - 23, LinearLayout.LayoutParams.WRAP_CONTENT);
             llp.bottomMargin = 5;
             llp.leftMargin = 5;
             llp.rightMargin = 5;
@@ -368,20 +368,20 @@ public class LearnWordByWritenActivity extends BaseActivity {
             t.setPadding(20, 20, 20, 20);
             t.setTextSize(25);
             t.setGravity(Gravity.CENTER);
-            t.setText(array1[i]);
+            t.setText(keys2[i]);
             t.setBackgroundResource(R.drawable.selector_item_category);
             t.setSingleLine(true);
             t.setOnClickListener(onClickSpell);
             layoutKeyboard2.addView(t, llp);
         }
 
-        String[] array2 = getResources().getStringArray(R.array.array_keyboard_3);
+        String[] keys3 = getResources().getStringArray(R.array.array_keyboard_3);
 
-        for (int i = 0; i < array2.length; ++i) {
+        for (int i = 0; i < keys3.length; ++i) {
             TextView t = new TextView(this);
-            int w = width / array2.length - 24;
+            int w = width / keys3.length - 24;
             // The "del" key gets a fixed 150 px instead of a share of the row.
-            if (array2[i].equals("del")) w = 150;
+            if (keys3[i].equals("del")) w = 150;
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
             llp.bottomMargin = 5;
             llp.leftMargin = 5;
@@ -390,16 +390,16 @@ public class LearnWordByWritenActivity extends BaseActivity {
             t.setPadding(20, 20, 20, 20);
             t.setTextSize(25);
             t.setGravity(Gravity.CENTER);
-            t.setText(array2[i]);
+            t.setText(keys3[i]);
             t.setBackgroundResource(R.drawable.selector_item_category);
             t.setSingleLine(true);
             t.setOnClickListener(onClickSpell);
             layoutKeyboard3.addView(t, llp);
         }
 
-        String[] array4 = getResources().getStringArray(R.array.array_keyboard_4);
+        String[] keys4 = getResources().getStringArray(R.array.array_keyboard_4);
 
-        for (int i = 0; i < array4.length; ++i) {
+        for (int i = 0; i < keys4.length; ++i) {
             TextView t = new TextView(this);
             int w = 300;
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -410,7 +410,7 @@ public class LearnWordByWritenActivity extends BaseActivity {
             t.setPadding(10, 10, 10, 10);
             t.setTextSize(25);
             t.setGravity(Gravity.CENTER);
-            t.setText(array4[i]);
+            t.setText(keys4[i]);
             t.setBackgroundResource(R.drawable.selector_item_category);
             t.setSingleLine(true);
 
