@@ -314,12 +314,12 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         Character array[] = toCharacterArray(word);
         for (int i = 0; i < array.length; i++) {
             TextView t = new TextView(this);
-            int px2 = (int) (40 * (getResources().getDisplayMetrics().density));
-            FlowLayout.LayoutParams llp2 = new FlowLayout.LayoutParams(px2, px2);
-            llp2.bottomMargin = 8;
-            llp2.leftMargin = 8;
-            llp2.rightMargin = 8;
-            llp2.topMargin = 8;
+            int px = (int) (40 * (getResources().getDisplayMetrics().density));
+            FlowLayout.LayoutParams llp = new FlowLayout.LayoutParams(px, px);
+            llp.bottomMargin = 8;
+            llp.leftMargin = 8;
+            llp.rightMargin = 8;
+            llp.topMargin = 8;
             t.setPadding(0, 0, 0, 0);
             t.setTextSize(20);
             t.setGravity(Gravity.CENTER);
@@ -328,7 +328,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
             t.setSingleLine(true);
             t.setTypeface(Typeface.DEFAULT_BOLD);
             t.setOnClickListener(onClickWord);
-            flowWord.addView(t, llp2);
+            flowWord.addView(t, llp);
         }
     }
 
