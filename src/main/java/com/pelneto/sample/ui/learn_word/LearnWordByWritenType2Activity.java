@@ -422,8 +422,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
      */
     private TextView getTextViewByIndex(int index) {
         if (flowLayout.getChildCount() >= index) {
-            TextView textView = (TextView) flowLayout.getChildAt(index);
-            return textView;
+            return (TextView) flowLayout.getChildAt(index);
         }
         return null;
     }
