@@ -447,16 +447,16 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         return String.valueOf(answer.charAt(answer.length() - 1));
     }
 
-    private void updateFavourite(Word topic) {
+    private void updateFavourite(Word word) {
         ContentValues cv = new ContentValues();
-        cv.put("favourite", topic.favourite);
-        long rowAffected = Application.database.update("MyWord", cv, " id = ? ", new String[]{"" + topic.id});
+        cv.put("favourite", word.favourite);
+        long rowAffected = Application.database.update("MyWord", cv, " id = ? ", new String[]{"" + word.id});
         if (rowAffected != -1) {
 
-            if (topic.favourite) {
-                CommonUtil.showToast(LearnWordByWritenType2Activity.this, "\"" + topic.name + "\" " + getString(R.string.word_learn));
+            if (word.favourite) {
+                CommonUtil.showToast(LearnWordByWritenType2Activity.this, "\"" + word.name + "\" " + getString(R.string.word_learn));
             } else {
-                CommonUtil.showToast(LearnWordByWritenType2Activity.this, "\"" + topic.name + "\" " + getString(R.string.word_not_learn));
+                CommonUtil.showToast(LearnWordByWritenType2Activity.this, "\"" + word.name + "\" " + getString(R.string.word_not_learn));
             }
         }
     }
