@@ -104,10 +104,10 @@ public class ItemImageFragment extends BaseFragment {
         // With no word or no host activity, nothing is loaded and the image views stay enabled.
         if (word != null && getActivity() != null) {
             txtName.setText(word.name.trim());
-            int k = SharePreUtils.getKindOfLearn(getActivity());
+            int kind = SharePreUtils.getKindOfLearn(getActivity());
             // Spelling shows only in learn mode 0, wrapped in slashes, e.g. "ab" becomes "/ab/";
             // an empty spell leaves the view visible but blank.
-            if (k == 0 && word.spell != null) {
+            if (kind == 0 && word.spell != null) {
                 txtSpell.setText(!word.spell.isEmpty() ? "/" + word.spell + "/" : "");
                 txtSpell.setVisibility(View.VISIBLE);
             } else {
