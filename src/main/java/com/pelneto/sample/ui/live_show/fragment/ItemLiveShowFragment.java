@@ -214,9 +214,9 @@ public class ItemLiveShowFragment extends BaseFragment {
     SimpleTarget target = new SimpleTarget() {
         @Override
         public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-            Drawable bitmap = (Drawable) resource;
-            if (bitmap != null && imgWord != null) {
-                imgWord.setImageDrawable(bitmap);
+            Drawable drawable = (Drawable) resource;
+            if (drawable != null && imgWord != null) {
+                imgWord.setImageDrawable(drawable);
             }
         }
 
