@@ -273,9 +273,9 @@ public class LiveShowActivity extends BaseActivity {
                 try {
 
                     doc = Jsoup.connect(url).get();
-                    Elements links1 = doc.select("a[jsname]");
+                    Elements links = doc.select("a[jsname]");
                     // Take the first result that carries an image source
-                    for (Element e : links1) {
+                    for (Element e : links) {
                         if (e.html().contains("data-src")) {
                             link = e.select("img[data-src]").attr("data-src");
                             // The (link, id) pair goes to onProgressUpdate on the main thread,
