@@ -410,9 +410,9 @@ public class LearnWordByMeanActivity extends BaseActivity {
             String mean_example2 = cursor.getString(cursor.getColumnIndex("mean_example2"));
             String image = cursor.getString(cursor.getColumnIndex("image"));
             int category = cursor.getInt(cursor.getColumnIndex("category"));
-            boolean b = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
+            boolean favourite = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
             topic = new Topic(id, name, mean, your_mean, spell, group, example1, mean_exmaple1, example2,
-                    mean_example2, b, image, category);
+                    mean_example2, favourite, image, category);
             topics.add(topic);
         }
         return topics;
