@@ -42,7 +42,7 @@ public class ResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemLongClick(Category topic, int pos) {
+            public void onItemLongClick(Category category, int pos) {
 
             }
         });
