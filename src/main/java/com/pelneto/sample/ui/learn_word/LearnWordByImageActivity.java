@@ -32,6 +32,7 @@ import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.model.Word;
 import com.pelneto.sample.ui.detail.DetailActivity;
 import com.pelneto.sample.ui.learn_word.adapter.MyPagerImageAdapter;
+import com.pelneto.sample.ui.learn_word.fragment.ItemImageFragment;
 import com.pelneto.sample.utils.CommonUtil;
 import com.pelneto.sample.utils.SharePreUtils;
 import com.squareup.picasso.Picasso;
@@ -74,7 +75,7 @@ public class LearnWordByImageActivity extends BaseActivity {
     }
 
     private FragmentPagerAdapter adapterViewPager;
-    private OnCheckChange onTextChanged;
+    private OnCheckChange onCheckChange;
     private Word word = null;
     public int mPosition;
     public List<Word> wordList = new ArrayList<>();
@@ -102,7 +103,7 @@ public class LearnWordByImageActivity extends BaseActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        onTextChanged = new OnCheckChange();
+        onCheckChange = new OnCheckChange();
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(final int status) {
@@ -444,7 +445,7 @@ public class LearnWordByImageActivity extends BaseActivity {
                     // database on every page change.
                     cbLearn.setOnCheckedChangeListener(null);
                     cbLearn.setChecked(word.favourite);
-                    cbLearn.setOnCheckedChangeListener(onTextChanged);
+                    cbLearn.setOnCheckedChangeListener(onCheckChange);
 
 
                 }
@@ -461,7 +462,7 @@ public class LearnWordByImageActivity extends BaseActivity {
         if (word != null) {
             cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
-            cbLearn.setOnCheckedChangeListener(onTextChanged);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
             tvNumber.setText(1 + "/" + wordList.size());
             progressBar.setProgress(1);
         }
@@ -527,8 +528,8 @@ public class LearnWordByImageActivity extends BaseActivity {
                 fabPrevious.setVisibility(View.GONE);
                 break;
             case R.id.img_learn_again:
-                // Reports result code 90 to the starting activity, then closes.
-                setResult(90);
+                // Reports ItemImageFragment.RESULT_CODE to the starting activity, then closes.
+                setResult(ItemImageFragment.RESULT_CODE);
                 finish();
                 break;
         }

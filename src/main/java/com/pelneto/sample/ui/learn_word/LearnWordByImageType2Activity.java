@@ -33,6 +33,7 @@ import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.model.Word;
 import com.pelneto.sample.ui.detail.DetailActivity;
 import com.pelneto.sample.ui.learn_word.adapter.MyPagerImageType2Adapter;
+import com.pelneto.sample.ui.learn_word.fragment.ItemImageType2Fragment;
 import com.pelneto.sample.utils.CommonUtil;
 import com.pelneto.sample.utils.SharePreUtils;
 import com.squareup.picasso.Picasso;
@@ -62,7 +63,7 @@ public class LearnWordByImageType2Activity extends BaseActivity {
     @BindView(R.id.vpPager)
     ViewPager vpPager;
     private FragmentPagerAdapter adapterViewPager;
-    private OnCheckChange onTextChanged;
+    private OnCheckChange onCheckChange;
     public int mPosition;
     private TextToSpeech textToSpeech;
     @BindView(R.id.cb_learn)
@@ -101,7 +102,7 @@ public class LearnWordByImageType2Activity extends BaseActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        onTextChanged = new OnCheckChange();
+        onCheckChange = new OnCheckChange();
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -441,7 +442,7 @@ public class LearnWordByImageType2Activity extends BaseActivity {
                 // database.
                 cbLearn.setOnCheckedChangeListener(null);
                 cbLearn.setChecked(word.favourite);
-                cbLearn.setOnCheckedChangeListener(onTextChanged);
+                cbLearn.setOnCheckedChangeListener(onCheckChange);
             }
         });
         // Sets up the first page the same way onPageSelected does for later pages. This is skipped
@@ -449,7 +450,7 @@ public class LearnWordByImageType2Activity extends BaseActivity {
         if (word != null) {
             cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
-            cbLearn.setOnCheckedChangeListener(onTextChanged);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
             tvNumber.setText("1/"+wordList.size());
             progressBar.setProgress(1);
         }
@@ -492,9 +493,9 @@ public class LearnWordByImageType2Activity extends BaseActivity {
                 fabPrevious.setVisibility(View.GONE);
                 break;
             case R.id.img_learn_again:
-                // Finishes with result code 77, unlike onBack, which finishes without setting a
-                // result. This lets the caller tell the two exits apart.
-                setResult(77);
+                // Finishes with ItemImageType2Fragment.RESULT_CODE, unlike onBack, which finishes
+                // without setting a result. This lets the caller tell the two exits apart.
+                setResult(ItemImageType2Fragment.RESULT_CODE);
                 finish();
                 break;
         }

@@ -32,6 +32,7 @@ import com.pelneto.sample.model.Topic;
 import com.pelneto.sample.model.Word;
 import com.pelneto.sample.ui.detail.DetailActivity;
 import com.pelneto.sample.ui.learn_word.adapter.MyPagerByMeanAdapter;
+import com.pelneto.sample.ui.learn_word.fragment.ItemByMeanFragment;
 import com.pelneto.sample.utils.CommonUtil;
 import com.pelneto.sample.utils.SharePreUtils;
 import com.squareup.picasso.Picasso;
@@ -70,7 +71,7 @@ public class LearnWordByMeanActivity extends BaseActivity {
      * The same listener instance is detached and re-attached around programmatic setChecked calls
      * on cbLearn.
      */
-    private OnCheckChange onTextChanged;
+    private OnCheckChange onCheckChange;
     private FragmentPagerAdapter adapterViewPager;
 
     @BindView(R.id.img_view)
@@ -120,13 +121,13 @@ public class LearnWordByMeanActivity extends BaseActivity {
 
         mAdView.loadAd(adRequest);
 
-        onTextChanged = new OnCheckChange();
+        onCheckChange = new OnCheckChange();
 
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 // On init failure the engine keeps its default language.
-                if (i != TextToSpeech.ERROR) {
+                if (status != TextToSpeech.ERROR) {
                     textToSpeech.setLanguage(Locale.UK);
                 }
             }
@@ -409,9 +410,9 @@ public class LearnWordByMeanActivity extends BaseActivity {
             String mean_example2 = cursor.getString(cursor.getColumnIndex("mean_example2"));
             String image = cursor.getString(cursor.getColumnIndex("image"));
             int category = cursor.getInt(cursor.getColumnIndex("category"));
-            boolean b = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
+            boolean favourite = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
             topic = new Topic(id, name, mean, your_mean, spell, group, example1, mean_exmaple1, example2,
-                    mean_example2, b, image, category);
+                    mean_example2, favourite, image, category);
             topics.add(topic);
         }
         return topics;
@@ -439,8 +440,9 @@ public class LearnWordByMeanActivity extends BaseActivity {
                 fabPrevious.setVisibility(View.GONE);
                 break;
             case R.id.img_learn_again:
-                // The caller receives result code 444 when the user chooses to learn again.
-                setResult(444);
+                // The caller receives ItemByMeanFragment.RESULT_CODE when the user chooses to learn
+                // again.
+                setResult(ItemByMeanFragment.RESULT_CODE);
                 finish();
                 break;
         }
@@ -479,7 +481,7 @@ public class LearnWordByMeanActivity extends BaseActivity {
                 // and writing to the database.
                 cbLearn.setOnCheckedChangeListener(null);
                 cbLearn.setChecked(word.favourite);
-                cbLearn.setOnCheckedChangeListener(onTextChanged);
+                cbLearn.setOnCheckedChangeListener(onCheckChange);
             }
 
             @Override
@@ -492,7 +494,7 @@ public class LearnWordByMeanActivity extends BaseActivity {
         if (word != null) {
             cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
-            cbLearn.setOnCheckedChangeListener(onTextChanged);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
             tvNumber.setText("1/" + wordList.size());
             progressBar.setProgress(1);
         }

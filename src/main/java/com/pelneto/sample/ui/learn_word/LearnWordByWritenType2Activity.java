@@ -90,7 +90,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
     private OnClickSpell onClickSpell;
     private OnClickWord onClickWord;
     private int indexTextView = -1;
-    private OnCheckChange onTextChanged;
+    private OnCheckChange onCheckChange;
     private TextToSpeech textToSpeech;
     @BindView(R.id.ad_view)
     AdView mAdView;
@@ -129,7 +129,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
             }
         });
 
-        onTextChanged = new OnCheckChange();
+        onCheckChange = new OnCheckChange();
         // Shown by the result's cancel; returns the writing modes' result code so the caller
         // starts the session again.
         cbLearnAgain = findViewById(R.id.cb_learn_again);
@@ -314,12 +314,12 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         Character array[] = toCharacterArray(word);
         for (int i = 0; i < array.length; i++) {
             TextView t = new TextView(this);
-            int px2 = (int) (40 * (getResources().getDisplayMetrics().density));
-            FlowLayout.LayoutParams llp2 = new FlowLayout.LayoutParams(px2, px2);
-            llp2.bottomMargin = 8;
-            llp2.leftMargin = 8;
-            llp2.rightMargin = 8;
-            llp2.topMargin = 8;
+            int px = (int) (40 * (getResources().getDisplayMetrics().density));
+            FlowLayout.LayoutParams llp = new FlowLayout.LayoutParams(px, px);
+            llp.bottomMargin = 8;
+            llp.leftMargin = 8;
+            llp.rightMargin = 8;
+            llp.topMargin = 8;
             t.setPadding(0, 0, 0, 0);
             t.setTextSize(20);
             t.setGravity(Gravity.CENTER);
@@ -328,7 +328,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
             t.setSingleLine(true);
             t.setTypeface(Typeface.DEFAULT_BOLD);
             t.setOnClickListener(onClickWord);
-            flowWord.addView(t, llp2);
+            flowWord.addView(t, llp);
         }
     }
 
@@ -422,8 +422,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
      */
     private TextView getTextViewByIndex(int index) {
         if (flowLayout.getChildCount() >= index) {
-            TextView textView = (TextView) flowLayout.getChildAt(index);
-            return textView;
+            return (TextView) flowLayout.getChildAt(index);
         }
         return null;
     }
@@ -448,16 +447,16 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         return String.valueOf(answer.charAt(answer.length() - 1));
     }
 
-    private void updateFavourite(Word topic) {
+    private void updateFavourite(Word word) {
         ContentValues cv = new ContentValues();
-        cv.put("favourite", topic.favourite);
-        long rowAffected = Application.database.update("MyWord", cv, " id = ? ", new String[]{"" + topic.id});
+        cv.put("favourite", word.favourite);
+        long rowAffected = Application.database.update("MyWord", cv, " id = ? ", new String[]{"" + word.id});
         if (rowAffected != -1) {
 
-            if (topic.favourite) {
-                CommonUtil.showToast(LearnWordByWritenType2Activity.this, "\"" + topic.name + "\" " + getString(R.string.word_learn));
+            if (word.favourite) {
+                CommonUtil.showToast(LearnWordByWritenType2Activity.this, "\"" + word.name + "\" " + getString(R.string.word_learn));
             } else {
-                CommonUtil.showToast(LearnWordByWritenType2Activity.this, "\"" + topic.name + "\" " + getString(R.string.word_not_learn));
+                CommonUtil.showToast(LearnWordByWritenType2Activity.this, "\"" + word.name + "\" " + getString(R.string.word_not_learn));
             }
         }
     }
@@ -809,7 +808,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
             // the favourite.
             cbLearn.setOnCheckedChangeListener(null);
             cbLearn.setChecked(word.favourite);
-            cbLearn.setOnCheckedChangeListener(onTextChanged);
+            cbLearn.setOnCheckedChangeListener(onCheckChange);
 
             generateKeyboardView(word.name);
             generateWord(word.name);
@@ -824,7 +823,7 @@ public class LearnWordByWritenType2Activity extends BaseActivity {
         // toggle the favourite.
         cbLearn.setOnCheckedChangeListener(null);
         cbLearn.setChecked(word.favourite);
-        cbLearn.setOnCheckedChangeListener(onTextChanged);
+        cbLearn.setOnCheckedChangeListener(onCheckChange);
         txtWord.setText("");
         txtSpell.setText("");
         // The pronunciation checkbox is hidden for words with no spelling.

@@ -103,9 +103,9 @@ public class LiveShowActivity extends BaseActivity {
 
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 // The language is set only when the engine did not report ERROR on initialisation.
-                if (i != TextToSpeech.ERROR) {
+                if (status != TextToSpeech.ERROR) {
                     textToSpeech.setLanguage(Locale.UK);
                 }
             }
@@ -273,9 +273,9 @@ public class LiveShowActivity extends BaseActivity {
                 try {
 
                     doc = Jsoup.connect(url).get();
-                    Elements links1 = doc.select("a[jsname]");
+                    Elements links = doc.select("a[jsname]");
                     // Take the first result that carries an image source
-                    for (Element e : links1) {
+                    for (Element e : links) {
                         if (e.html().contains("data-src")) {
                             link = e.select("img[data-src]").attr("data-src");
                             // The (link, id) pair goes to onProgressUpdate on the main thread,
