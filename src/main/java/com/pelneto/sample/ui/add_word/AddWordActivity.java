@@ -241,7 +241,7 @@ public class AddWordActivity extends BaseActivity {
         return category;
     }
 
-    @OnClick({R.id.layout_favourite, R.id.layout_cancel, R.id.imageView, R.id.img_generate, 2131362003, R.id.txt_group_name, R.id.img_spell})
+    @OnClick({R.id.layout_favourite, R.id.layout_cancel, R.id.imageView, R.id.img_generate, R.id.img_add_word_old, R.id.txt_group_name, R.id.img_spell})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_cancel: {
