@@ -306,7 +306,7 @@ public class AddWordActivity extends BaseActivity {
                      // ImageActivity may answer with result code 76 or 123, and both carry the
                      // link under Constant.LINK. Any other code leaves imageLink unchanged, and
                      // the current link is reloaded if set.
-                     if (resultCode == 76) {
+                     if (resultCode == Constant.RESULT_CODE_FROM_DEVICE) {
                         imageLink = data.getStringExtra(Constant.LINK);
 
                     } else if (resultCode == 123) {

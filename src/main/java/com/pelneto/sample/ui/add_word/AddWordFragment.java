@@ -710,7 +710,7 @@ public class AddWordFragment extends BaseFragment {
         if (requestCode == 123 && data != null) {
             // Both accepted result codes take the link the same way. Any other code leaves
             // imageLink as it was.
-            if (resultCode == 76) {
+            if (resultCode == Constant.RESULT_CODE_FROM_DEVICE) {
                 imageLink = data.getStringExtra(Constant.LINK);
             } else if (resultCode == 123) {
                 imageLink = data.getStringExtra(Constant.LINK);

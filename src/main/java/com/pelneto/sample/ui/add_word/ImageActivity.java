@@ -230,7 +230,7 @@ public class ImageActivity extends BaseActivity {
                 intent.putExtra(com.pelneto.sample.Constant.LINK, selectedImagePath);
                 // Result code 76 tells the caller the LINK extra is a resolved file path rather
                 // than a web link.
-                setResult(76, intent);
+                setResult(Constant.RESULT_CODE_FROM_DEVICE, intent);
                 finish();
                 break;
         }
