@@ -190,7 +190,7 @@ public class AddWordFragment extends BaseFragment {
             if (word != null && !word.isEmpty()) {
                 etNewWord.setText(word);
                 etNewWord.setSelection(word.length());
-                idFromQuote = getArguments().getString("vocabulary_from_quote");
+                idFromQuote = getArguments().getString(Constant.VOCABULARY_FROM_QUOTE);
                 // idFromQuote must be read before this click. performClick runs onClick at once,
                 // and the getData task it starts checks idFromQuote to decide whether to skip the
                 // image search.
