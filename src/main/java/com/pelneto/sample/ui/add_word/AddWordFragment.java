@@ -531,11 +531,10 @@ public class AddWordFragment extends BaseFragment {
         // Looks up the first image search result for the word
         @Override
         protected String doInBackground(String... strings) {
-            String imgURL = "";
             // Words from a quote never search. The empty result makes onPostExecute load the image
             // from Constant.LINK_VIEW plus idFromQuote instead.
             if (idFromQuote != null) {
-                return imgURL;
+                return "";
             }
             String key = strings[0];
             Document doc = null;
@@ -574,12 +573,10 @@ public class AddWordFragment extends BaseFragment {
             if (imageView == null) {
                 return;
             }
-            String imgURL = "";
             // An empty url leaves imageLink unchanged unless the word came from a quote.
             if (!url.isEmpty()) {
-                imgURL = url;
-                Glide.with(AddWordFragment.this).load(imgURL).into(imageView);
-                imageLink = imgURL;
+                Glide.with(AddWordFragment.this).load(url).into(imageView);
+                imageLink = url;
             } else {
                 if (idFromQuote != null) {
                     Glide.with(AddWordFragment.this).load(Constant.LINK_VIEW + idFromQuote).asBitmap().into(imageView);

@@ -221,8 +221,7 @@ public class GroupDialog extends Dialog {
 
         @Override
         protected String doInBackground(String... args) {
-            String image = "";
-            return image;
+            return "";
         }
 
         @Override

@@ -70,8 +70,7 @@ public class SearchAdapter extends ArrayAdapter<Topic> {
     Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((Topic) (resultValue)).name;
-            return str;
+            return ((Topic) resultValue).name;
         }
 
         @Override
