@@ -45,8 +45,8 @@ public class GroupAdapter extends BaseAdapter<Category, BaseHolder> {
 
         public GroupHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtCount = (TextView) itemView.findViewById(R.id.txt_count);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtCount = itemView.findViewById(R.id.txt_count);
         }
 
         @Override

@@ -72,13 +72,13 @@ public class GroupDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         View view = inflater.inflate(R.layout.dialog_group, null);
 
-        tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        tvPositive = (TextView) view.findViewById(R.id.tv_positive);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvSpell = (TextView) view.findViewById(R.id.tv_spell);
-        predicateLayout = (FlowLayout) view.findViewById(R.id.flow_word);
-        rcDetail = (RecyclerView) view.findViewById(R.id.rcDetail);
-        btnAdd = (FloatingActionButton) view.findViewById(R.id.fab_add_new);
+        tvCancel = view.findViewById(R.id.tv_cancel);
+        tvPositive = view.findViewById(R.id.tv_positive);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvSpell = view.findViewById(R.id.tv_spell);
+        predicateLayout = view.findViewById(R.id.flow_word);
+        rcDetail = view.findViewById(R.id.rcDetail);
+        btnAdd = view.findViewById(R.id.fab_add_new);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,9 +152,9 @@ public class GroupDialog extends Dialog {
     private void setupAddGroupDialog() {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         customAddGroupView = inflater.inflate(R.layout.bottomdialog_add_group_layout, null);
-        final TextView tvName = (TextView) customAddGroupView.findViewById(R.id.et_group);
-        Button btnCancel = (Button) customAddGroupView.findViewById(R.id.btnCancel);
-        Button btnOk = (Button) customAddGroupView.findViewById(R.id.btnOK);
+        final TextView tvName = customAddGroupView.findViewById(R.id.et_group);
+        Button btnCancel = customAddGroupView.findViewById(R.id.btnCancel);
+        Button btnOk = customAddGroupView.findViewById(R.id.btnOK);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

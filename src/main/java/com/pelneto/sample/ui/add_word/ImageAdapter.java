@@ -36,7 +36,7 @@ public class ImageAdapter extends BaseAdapter<String, BaseHolder> {
 
         public ImageHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
 
         @Override

@@ -53,10 +53,10 @@ public class CategoryAdapter extends BaseAdapter<Category, BaseHolder> {
 
         public CategoryHolder(View itemView) {
             super(itemView);
-            layoutItem = (LinearLayout) itemView.findViewById(R.id.layout_item_category);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtCount = (TextView) itemView.findViewById(R.id.txt_count);
-            imgSelected = (ImageView) itemView.findViewById(R.id.img_selected);
+            layoutItem = itemView.findViewById(R.id.layout_item_category);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtCount = itemView.findViewById(R.id.txt_count);
+            imgSelected = itemView.findViewById(R.id.img_selected);
         }
 
         @Override

@@ -47,8 +47,8 @@ public class SearchAdapter extends ArrayAdapter<Topic> {
         // items is the list the adapter shows, so position indexes the current filtered set.
         Topic customer = items.get(position);
         if (customer != null) {
-            TextView customerNameLabel = (TextView) v.findViewById(R.id.txt_name);
-            TextView tvSpell = (TextView) v.findViewById(R.id.txt_pronunciation);
+            TextView customerNameLabel = v.findViewById(R.id.txt_name);
+            TextView tvSpell = v.findViewById(R.id.txt_pronunciation);
             // tvSpell is assumed present whenever txt_name is. name and spell must be non-null for
             // trim().
             if (customerNameLabel != null) {

@@ -36,7 +36,7 @@ public class FavouriteAdapter extends BaseAdapter<String, BaseHolder> {
 
         public OptionHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
+            txtName = itemView.findViewById(R.id.txt_name);
         }
 
         @Override

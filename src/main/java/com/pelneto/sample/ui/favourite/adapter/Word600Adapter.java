@@ -49,11 +49,11 @@ public class Word600Adapter extends BaseAdapter<Topic, BaseHolder> {
 
         public WordHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtSpell = (TextView) itemView.findViewById(R.id.txt_spell);
-            txtCategory = (TextView) itemView.findViewById(R.id.txt_category);
-            txtMean = (TextView) itemView.findViewById(R.id.txt_mean);
-            cbLearn = (CheckBox) itemView.findViewById(R.id.cb_learn);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtSpell = itemView.findViewById(R.id.txt_spell);
+            txtCategory = itemView.findViewById(R.id.txt_category);
+            txtMean = itemView.findViewById(R.id.txt_mean);
+            cbLearn = itemView.findViewById(R.id.cb_learn);
         }
 
         @Override
