@@ -144,20 +144,20 @@ public class Word600Fragment extends BaseFragment {
             Cursor cursor = Application.database.rawQuery(select_query, null);
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
-                String w_ = cursor.getString(cursor.getColumnIndex("name"));
-                String m_ = cursor.getString(cursor.getColumnIndex("mean"));
-                String mu_ = cursor.getString(cursor.getColumnIndex("your_mean"));
-                String sp_ = cursor.getString(cursor.getColumnIndex("spell"));
-                int g_ = cursor.getInt(cursor.getColumnIndex("group"));
-                String ex1_ = cursor.getString(cursor.getColumnIndex("example1"));
-                String mex1_ = cursor.getString(cursor.getColumnIndex("mean_example1"));
-                String ex2_ = cursor.getString(cursor.getColumnIndex("example2"));
-                String mex2_ = cursor.getString(cursor.getColumnIndex("mean_example2"));
-                String i_ = cursor.getString(cursor.getColumnIndex("image"));
-                int c_ = cursor.getInt(cursor.getColumnIndex("category"));
+                String name = cursor.getString(cursor.getColumnIndex("name"));
+                String mean = cursor.getString(cursor.getColumnIndex("mean"));
+                String yourMean = cursor.getString(cursor.getColumnIndex("your_mean"));
+                String spell = cursor.getString(cursor.getColumnIndex("spell"));
+                int group = cursor.getInt(cursor.getColumnIndex("group"));
+                String example1 = cursor.getString(cursor.getColumnIndex("example1"));
+                String meanExample1 = cursor.getString(cursor.getColumnIndex("mean_example1"));
+                String example2 = cursor.getString(cursor.getColumnIndex("example2"));
+                String meanExample2 = cursor.getString(cursor.getColumnIndex("mean_example2"));
+                String image = cursor.getString(cursor.getColumnIndex("image"));
+                int category = cursor.getInt(cursor.getColumnIndex("category"));
                 // Any positive stored value counts as favourite.
-                boolean f_ = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
-                Topic topic = new Topic(id, w_, m_, mu_, sp_, g_, ex1_, mex1_, ex2_, mex2_, f_, i_, c_);
+                boolean favourite = cursor.getInt(cursor.getColumnIndex("favourite")) > 0;
+                Topic topic = new Topic(id, name, mean, yourMean, spell, group, example1, meanExample1, example2, meanExample2, favourite, image, category);
                 topics.add(topic);
             }
             cursor.close();
