@@ -64,7 +64,7 @@ public class Word3000Fragment extends BaseFragment {
         rcDetail.setLayoutManager(gridLayoutManager);
         oneAdapter = new Word600Adapter(getActivity(), getActivity().getLayoutInflater(), true, new Word600Adapter.DrawerListener() {
             @Override
-            public void onItemClick(Topic category, int pos) {
+            public void onItemClick(Topic topic, int pos) {
                 // position remembers the last touched row, and updateData writes to that index.
                 position = pos;
 

@@ -69,7 +69,7 @@ public class Word600Fragment extends BaseFragment {
         rcDetail.setLayoutManager(gridLayoutManager);
         word600Adapter = new Word600Adapter(getActivity(), getActivity().getLayoutInflater(), true, new Word600Adapter.DrawerListener() {
             @Override
-            public void onItemClick(Topic category, int pos) {
+            public void onItemClick(Topic topic, int pos) {
                 position = pos;
 
             }
