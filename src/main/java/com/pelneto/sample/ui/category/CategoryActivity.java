@@ -70,7 +70,7 @@ public class CategoryActivity extends BaseActivity {
     AutoCompleteTextView etSearch;
 
     @BindView(R.id.tv_positive)
-    TextView tvPosition;
+    TextView tvPositive;
 
     private CategoryAdapter adapter;
     private ItemTouchHelper mItemTouchHelper;

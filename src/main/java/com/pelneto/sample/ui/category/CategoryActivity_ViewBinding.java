@@ -56,7 +56,7 @@ public class CategoryActivity_ViewBinding<T extends CategoryActivity> implements
     target.txtAddTitle = Utils.findRequiredViewAsType(source, R.id.txt_add_title, "field 'txtAddTitle'", TextView.class);
     target.fakeShadow = Utils.findRequiredView(source, R.id.fakeShadow, "field 'fakeShadow'");
     target.mBottomSheet = Utils.findRequiredView(source, R.id.bottomSheet, "field 'mBottomSheet'");
-    target.tvPosition = Utils.findRequiredViewAsType(source, R.id.tv_positive, "field 'tvPosition'", TextView.class);
+    target.tvPositive = Utils.findRequiredViewAsType(source, R.id.tv_positive, "field 'tvPositive'", TextView.class);
     target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     target.etAddCategory = Utils.findRequiredViewAsType(source, R.id.et_add_category, "field 'etAddCategory'", EditText.class);
     target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", AutoCompleteTextView.class);
@@ -95,7 +95,7 @@ public class CategoryActivity_ViewBinding<T extends CategoryActivity> implements
     target.txtAddTitle = null;
     target.fakeShadow = null;
     target.mBottomSheet = null;
-    target.tvPosition = null;
+    target.tvPositive = null;
     target.tvCancel = null;
     target.etAddCategory = null;
     target.etSearch = null;
