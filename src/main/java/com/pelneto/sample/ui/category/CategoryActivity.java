@@ -596,8 +596,8 @@ public class CategoryActivity extends BaseActivity {
                     for (Element e : content) {
 
                         if (e.html().contains("data-src")) {
-                            String tr = e.select("img[data-src]").attr("data-src");
-                            publishProgress(tr, topic.id + "");
+                            String link = e.select("img[data-src]").attr("data-src");
+                            publishProgress(link, topic.id + "");
                         }
                     }
 
@@ -621,8 +621,8 @@ public class CategoryActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
         }
     }
@@ -729,8 +729,8 @@ public class CategoryActivity extends BaseActivity {
     class DownloadImage extends AsyncTask<String, String, String> {
         String name;
 
-        DownloadImage(String n) {
-            this.name = n;
+        DownloadImage(String name) {
+            this.name = name;
         }
 
         @Override
@@ -750,12 +750,12 @@ public class CategoryActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String image) {
+            super.onPostExecute(image);
 
             final Category category = new Category();
             category.name = name;
-            category.image = aVoid;
+            category.image = image;
             // Category names must be unique; an existing name only shows a toast.
             boolean check = DatabaseHelper.checkCategoryExist(category.name);
             if (!check) {
@@ -764,8 +764,8 @@ public class CategoryActivity extends BaseActivity {
                 contentValues.put("image", category.image);
                 // New categories start with learn = 1.
                 contentValues.put("learn", 1);
-                long r = Application.database.insert("catelog", null, contentValues);
-                if (r != -1) {
+                long result = Application.database.insert("catelog", null, contentValues);
+                if (result != -1) {
                     // The 1000 ms delay defers appending the item and the full reload that then
                     // opens the new category.
                     new Handler().postDelayed(new Runnable() {
