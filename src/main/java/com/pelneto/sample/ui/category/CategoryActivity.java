@@ -119,12 +119,12 @@ public class CategoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
 
-        Uri yourAppIconUri = Uri.fromFile(new File("//android_asset/raw/ic_back.png"));
+        Uri imageUri = Uri.fromFile(new File("//android_asset/raw/ic_back.png"));
 
         // Picasso resizes and center-crops to 200 x 350 before applying the blur, so the blur
         // works on the small bitmap.
         Picasso.with(this)
-                .load(yourAppIconUri)
+                .load(imageUri)
                 .placeholder(R.color.white)
                 .error(R.color.black_overlay)
                 .resize(200, 350)

@@ -86,9 +86,9 @@ public class DetailActivity extends BaseActivity implements ViewPager.OnPageChan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        Uri selectedImage = Uri.fromFile(new File("//android_asset/raw/ic_back.png"));
+        Uri imageUri = Uri.fromFile(new File("//android_asset/raw/ic_back.png"));
         Picasso.with(this)
-                .load(selectedImage)
+                .load(imageUri)
                 .placeholder(R.color.white)
                 .error(R.color.black_overlay)
                 .resize(200, 350).centerCrop()
