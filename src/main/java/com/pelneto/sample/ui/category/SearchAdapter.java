@@ -45,15 +45,15 @@ public class SearchAdapter extends ArrayAdapter<Topic> {
             v = vi.inflate(viewResourceId, null);
         }
         // items is the list the adapter shows, so position indexes the current filtered set.
-        Topic customer = items.get(position);
-        if (customer != null) {
-            TextView customerNameLabel = v.findViewById(R.id.txt_name);
+        Topic topic = items.get(position);
+        if (topic != null) {
+            TextView tvName = v.findViewById(R.id.txt_name);
             TextView tvSpell = v.findViewById(R.id.txt_pronunciation);
             // tvSpell is assumed present whenever txt_name is. name and spell must be non-null for
             // trim().
-            if (customerNameLabel != null) {
-                customerNameLabel.setText(customer.name.trim());
-                tvSpell.setText("/" + customer.spell.trim() + "/");
+            if (tvName != null) {
+                tvName.setText(topic.name.trim());
+                tvSpell.setText("/" + topic.spell.trim() + "/");
             }
         }
         return v;
@@ -81,9 +81,9 @@ public class SearchAdapter extends ArrayAdapter<Topic> {
                 // A new list each pass: the previous pass's list may still be read by
                 // publishResults on the UI thread.
                 suggestions = new ArrayList<Topic>();
-                for (Topic customer : itemsAll) {
-                    if (customer.name.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                        suggestions.add(customer);
+                for (Topic topic : itemsAll) {
+                    if (topic.name.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(topic);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
