@@ -190,7 +190,7 @@ public class AddWordFragment extends BaseFragment {
             if (word != null && !word.isEmpty()) {
                 etNewWord.setText(word);
                 etNewWord.setSelection(word.length());
-                idFromQuote = getArguments().getString("vocabulary_from_quote");
+                idFromQuote = getArguments().getString(Constant.VOCABULARY_FROM_QUOTE);
                 // idFromQuote must be read before this click. performClick runs onClick at once,
                 // and the getData task it starts checks idFromQuote to decide whether to skip the
                 // image search.
@@ -531,11 +531,10 @@ public class AddWordFragment extends BaseFragment {
         // Looks up the first image search result for the word
         @Override
         protected String doInBackground(String... strings) {
-            String imgURL = "";
             // Words from a quote never search. The empty result makes onPostExecute load the image
             // from Constant.LINK_VIEW plus idFromQuote instead.
             if (idFromQuote != null) {
-                return imgURL;
+                return "";
             }
             String key = strings[0];
             Document doc = null;
@@ -574,12 +573,10 @@ public class AddWordFragment extends BaseFragment {
             if (imageView == null) {
                 return;
             }
-            String imgURL = "";
             // An empty url leaves imageLink unchanged unless the word came from a quote.
             if (!url.isEmpty()) {
-                imgURL = url;
-                Glide.with(AddWordFragment.this).load(imgURL).into(imageView);
-                imageLink = imgURL;
+                Glide.with(AddWordFragment.this).load(url).into(imageView);
+                imageLink = url;
             } else {
                 if (idFromQuote != null) {
                     Glide.with(AddWordFragment.this).load(Constant.LINK_VIEW + idFromQuote).asBitmap().into(imageView);
@@ -710,7 +707,7 @@ public class AddWordFragment extends BaseFragment {
         if (requestCode == 123 && data != null) {
             // Both accepted result codes take the link the same way. Any other code leaves
             // imageLink as it was.
-            if (resultCode == 76) {
+            if (resultCode == Constant.RESULT_CODE_FROM_DEVICE) {
                 imageLink = data.getStringExtra(Constant.LINK);
             } else if (resultCode == 123) {
                 imageLink = data.getStringExtra(Constant.LINK);
