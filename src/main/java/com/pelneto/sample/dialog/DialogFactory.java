@@ -57,8 +57,8 @@ public class DialogFactory {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.bottomdialog_ok_layout, null);
-        final Button btnOK = (Button) customView.findViewById(R.id.btnOK);
-        TextView txtMsg = (TextView) customView.findViewById(R.id.txt_msg);
+        final Button btnOK = customView.findViewById(R.id.btnOK);
+        TextView txtMsg = customView.findViewById(R.id.txt_msg);
         txtMsg.setText(msg);
         final BottomDialog pageDialog = new BottomDialog.Builder(context)
                 .setCancelable(false)

@@ -45,9 +45,9 @@ public class InformCategoryDialog extends Dialog implements View.OnClickListener
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         View layout = inflater.inflate(R.layout.dialog_inform_category, null);
-        tvPositive = (TextView) layout.findViewById(R.id.tv_positive);
-        cbNotShowAgain = (CheckBox) layout.findViewById(R.id.ch_not_show);
-        tvMessage = (TextView) layout.findViewById(R.id.tv_message);
+        tvPositive = layout.findViewById(R.id.tv_positive);
+        cbNotShowAgain = layout.findViewById(R.id.ch_not_show);
+        tvMessage = layout.findViewById(R.id.tv_message);
 
         tvMessage.setText(mMessage);
 

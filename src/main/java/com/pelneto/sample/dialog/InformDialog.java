@@ -45,7 +45,7 @@ public class InformDialog extends Dialog {
         window.getAttributes().gravity = Gravity.TOP;
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
-        fontTextView = (TextView) findViewById(R.id.fontTextView);
+        fontTextView = findViewById(R.id.fontTextView);
         fontTextView.setText(strMess);
         // Back cannot close the banner; only the timer or the close image can.
         setCancelable(false);

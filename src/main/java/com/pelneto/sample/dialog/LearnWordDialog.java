@@ -55,18 +55,18 @@ public class LearnWordDialog extends Dialog implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         setCancelable(true);
         View layout = inflater.inflate(R.layout.dialog_learn_word, null);
-        etName = (EditText) layout.findViewById(R.id.et_add_category);
-        layoutName = (LinearLayout) layout.findViewById(R.id.layout_learn_word_name);
-        layoutMean = (LinearLayout) layout.findViewById(R.id.layout_learn_word_mean);
-        layoutWritten = (LinearLayout) layout.findViewById(R.id.layout_learn_word_written);
-        layoutWrittenType2 = (LinearLayout) layout.findViewById(R.id.layout_learn_word_written_type_2);
-        layoutImage1 = (LinearLayout) layout.findViewById(R.id.layout_learn_image_1);
-        layoutImage2 = (LinearLayout) layout.findViewById(R.id.layout_learn_image_2);
+        etName = layout.findViewById(R.id.et_add_category);
+        layoutName = layout.findViewById(R.id.layout_learn_word_name);
+        layoutMean = layout.findViewById(R.id.layout_learn_word_mean);
+        layoutWritten = layout.findViewById(R.id.layout_learn_word_written);
+        layoutWrittenType2 = layout.findViewById(R.id.layout_learn_word_written_type_2);
+        layoutImage1 = layout.findViewById(R.id.layout_learn_image_1);
+        layoutImage2 = layout.findViewById(R.id.layout_learn_image_2);
         // layoutImage3 holds layout_learn_image_7, which reports type 6.
-        layoutImage3 = (LinearLayout) layout.findViewById(R.id.layout_learn_image_7);
-        imgClose = (ImageSelector) layout.findViewById(R.id.img_close);
+        layoutImage3 = layout.findViewById(R.id.layout_learn_image_7);
+        imgClose = layout.findViewById(R.id.img_close);
 
-        imgView = (ImageView) layout.findViewById(R.id.img_view);
+        imgView = layout.findViewById(R.id.img_view);
 
         layoutName.setOnClickListener(this);
         layoutMean.setOnClickListener(this);

@@ -77,13 +77,13 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Both forms share one layout; initData() shows one button group and hides the other.
         setContentView(R.layout.dialog_two_button_message);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvContent = (TextView) findViewById(R.id.tvContent);
-        tvNo = (TextView) findViewById(R.id.tvNO);
-        tvYes = (TextView) findViewById(R.id.tvYes);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvContent = findViewById(R.id.tvContent);
+        tvNo = findViewById(R.id.tvNO);
+        tvYes = findViewById(R.id.tvYes);
 
-        layoutTwoButton = (LinearLayout) findViewById(R.id.layoutTwoButton);
-        tvOK = (TextView) findViewById(R.id.tvOK);
+        layoutTwoButton = findViewById(R.id.layoutTwoButton);
+        tvOK = findViewById(R.id.tvOK);
         tvNo.setOnClickListener(this);
         tvYes.setOnClickListener(this);
         tvOK.setOnClickListener(this);

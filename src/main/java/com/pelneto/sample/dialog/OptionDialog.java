@@ -54,13 +54,13 @@ public class OptionDialog extends Dialog implements View.OnClickListener {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_option);
 
-        txtSaveImage = (TextView) findViewById(R.id.txt_action_save);
-        txtSendEmail = (TextView) findViewById(R.id.txt_action_send_email);
-        tv_cancel = (TextView) findViewById(R.id.txt_cancel);
-        txtSetBackground = (TextView) findViewById(R.id.txt_action_set_background);
-        txtSetFavourite = (TextView) findViewById(R.id.txt_action_save_favourite);
-        TxtShareFace = (TextView) findViewById(R.id.txt_action_share_facebook);
-        txtVocabulary = (TextView) findViewById(R.id.txt_vocabulary);
+        txtSaveImage = findViewById(R.id.txt_action_save);
+        txtSendEmail = findViewById(R.id.txt_action_send_email);
+        tv_cancel = findViewById(R.id.txt_cancel);
+        txtSetBackground = findViewById(R.id.txt_action_set_background);
+        txtSetFavourite = findViewById(R.id.txt_action_save_favourite);
+        TxtShareFace = findViewById(R.id.txt_action_share_facebook);
+        txtVocabulary = findViewById(R.id.txt_vocabulary);
 
         txtSaveImage.setOnClickListener(this);
         txtSendEmail.setOnClickListener(this);

@@ -49,11 +49,11 @@ public class ShareDialog extends Dialog implements
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_share_image_facebook);
         // The view in the layout must be a ClearableEditText or this cast fails.
-        tvDescription = (ClearableEditText) findViewById(R.id.tvDescription);
-        imgShare = (ImageView) findViewById(R.id.image_share);
-        tvNo = (TextView) findViewById(R.id.tvNO);
-        tvYes = (Button) findViewById(R.id.tvYes);
-        fbShareButton = (ShareButton) findViewById(R.id.fb_share_button);
+        tvDescription = findViewById(R.id.tvDescription);
+        imgShare = findViewById(R.id.image_share);
+        tvNo = findViewById(R.id.tvNO);
+        tvYes = findViewById(R.id.tvYes);
+        fbShareButton = findViewById(R.id.fb_share_button);
 
         tvNo.setOnClickListener(this);
         tvYes.setOnClickListener(this);

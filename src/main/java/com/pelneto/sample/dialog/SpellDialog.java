@@ -48,11 +48,11 @@ public class SpellDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
         onClickSpell = new OnClickSpell();
         View layout = inflater.inflate(R.layout.dialog_spell, null);
-        tvCancel = (TextView) layout.findViewById(R.id.tv_cancel);
-        tvPositive = (TextView) layout.findViewById(R.id.tv_positive);
-        tvTitle = (TextView) layout.findViewById(R.id.tv_title);
-        tvSpell = (TextView) layout.findViewById(R.id.tv_spell);
-        predicateLayout = (FlowLayout) layout.findViewById(R.id.flow_word);
+        tvCancel = layout.findViewById(R.id.tv_cancel);
+        tvPositive = layout.findViewById(R.id.tv_positive);
+        tvTitle = layout.findViewById(R.id.tv_title);
+        tvSpell = layout.findViewById(R.id.tv_spell);
+        predicateLayout = layout.findViewById(R.id.flow_word);
         // This must run after predicateLayout is looked up and onClickSpell is created. Otherwise
         // the keys are added to a null layout or get a null listener.
         generateSpellView();

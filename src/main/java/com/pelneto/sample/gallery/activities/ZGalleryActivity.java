@@ -72,10 +72,10 @@ public class ZGalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zgallery);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mViewPager = (JazzyViewPager) findViewById(R.id.pager);
-        imagesHorizontalList = (RecyclerView) findViewById(R.id.imagesHorizontalList);
-        rcAnimation = (RecyclerView) findViewById(R.id.rc_animation);
+        toolbar = findViewById(R.id.toolbar);
+        mViewPager = findViewById(R.id.pager);
+        imagesHorizontalList = findViewById(R.id.imagesHorizontalList);
+        rcAnimation = findViewById(R.id.rc_animation);
 
         Intent intent = getIntent();
         images = intent.getParcelableArrayListExtra(Constants.IntentPassingParams.IMAGES);

@@ -87,11 +87,11 @@ public class ZGridActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zgrid);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        imagesRecyclerView = (RecyclerView) findViewById(R.id.imagesRecyclerView);
-        pageRecyclerView = (RecyclerView) findViewById(R.id.rc_page);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        txtEmpty = (TextView) findViewById(R.id.txt_empty);
+        toolbar = findViewById(R.id.toolbar);
+        imagesRecyclerView = findViewById(R.id.imagesRecyclerView);
+        pageRecyclerView = findViewById(R.id.rc_page);
+        progressBar = findViewById(R.id.progress_bar);
+        txtEmpty = findViewById(R.id.txt_empty);
 
         Intent intent = getIntent();
         typeData = intent.getIntExtra(Constants.IntentPassingParams.TYPE_DATA, 0);

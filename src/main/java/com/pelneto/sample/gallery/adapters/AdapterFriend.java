@@ -58,7 +58,7 @@ public class AdapterFriend extends BaseAdapter<Topic, BaseHolder> {
         public UserHolder(View itemView) {
             super(itemView);
 
-            imvBigAvatar = (ImageView) itemView.findViewById(R.id.imageView);
+            imvBigAvatar = itemView.findViewById(R.id.imageView);
         }
 
         @Override

@@ -71,7 +71,7 @@ public class AdapterHorizontal extends BaseAdapter<Topic, BaseHolder> {
 
         public UserHolder(View itemView) {
             super(itemView);
-            imvBigAvatar = (ImageView) itemView.findViewById(R.id.iv);
+            imvBigAvatar = itemView.findViewById(R.id.iv);
         }
 
         @Override

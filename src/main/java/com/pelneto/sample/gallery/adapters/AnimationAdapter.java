@@ -53,8 +53,8 @@ public class AnimationAdapter extends BaseAdapter<String, BaseHolder> {
             super(itemView);
             // item_animation must define both ids. findViewById returns null for a missing id, and
             // setText would then throw.
-            txtName = (TextView) itemView.findViewById(R.id.txt_date);
-            layoutItem = (RelativeLayout) itemView.findViewById(R.id.layout_item_page);
+            txtName = itemView.findViewById(R.id.txt_date);
+            layoutItem = itemView.findViewById(R.id.layout_item_page);
 
         }
 

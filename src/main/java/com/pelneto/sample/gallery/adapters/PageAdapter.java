@@ -54,8 +54,8 @@ public class PageAdapter extends BaseAdapter<Integer, BaseHolder> {
 
         public UserHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txt_date);
-            layoutItem = (RelativeLayout) itemView.findViewById(R.id.layout_item_page);
+            txtName = itemView.findViewById(R.id.txt_date);
+            layoutItem = itemView.findViewById(R.id.layout_item_page);
 
         }
 

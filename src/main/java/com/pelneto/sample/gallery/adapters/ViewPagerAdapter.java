@@ -87,7 +87,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         // Not attached to the container on inflate; the view is added once at the end of this
         // method.
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
-        final ImageView imageView = (ImageView) itemView.findViewById(R.id.iv);
+        final ImageView imageView = itemView.findViewById(R.id.iv);
         // type 5: image stored on external storage, otherwise loaded from the server
         if (typeData == Constant.SAVE) {
             String filePath = Environment.getExternalStorageDirectory().toString() + "/" + Constant.FOLDER_NAME + "/" + Constant.FOLDER_IMAGE + "/" + images.get(position).name;
