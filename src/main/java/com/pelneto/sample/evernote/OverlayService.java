@@ -92,12 +92,12 @@ public final class OverlayService extends Service {
         }
 
         /** Bind layout */
-        txtDate = (TextView) layoutView.findViewById(R.id.txt_date);
-        txtQuote = (TextView) layoutView.findViewById(R.id.txt_quote);
-        imgClose = (ImageView) layoutView.findViewById(R.id.img_close);
-        imgDetail = (ImageView) layoutView.findViewById(R.id.img_detail);
-        txtAuthor = (TextView) layoutView.findViewById(R.id.txt_author);
-        layoutMain = (FrameLayout) layoutView.findViewById(R.id.layout_main);
+        txtDate = layoutView.findViewById(R.id.txt_date);
+        txtQuote = layoutView.findViewById(R.id.txt_quote);
+        imgClose = layoutView.findViewById(R.id.img_close);
+        imgDetail = layoutView.findViewById(R.id.img_detail);
+        txtAuthor = layoutView.findViewById(R.id.txt_author);
+        layoutMain = layoutView.findViewById(R.id.layout_main);
         // Stays hidden until a quote is found. When QuoteOfDay returns null, the window remains
         // added but empty until the service stops.
         layoutMain.setVisibility(View.GONE);

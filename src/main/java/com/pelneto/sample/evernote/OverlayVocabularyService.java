@@ -91,11 +91,11 @@ public final class OverlayVocabularyService extends Service {
     }
 
     // initialize the view's controls
-    txtName = (TextView) layoutView.findViewById(R.id.txt_name);
-    txtMean = (TextView) layoutView.findViewById(R.id.txt_mean);
-    imgClose = (ImageView) layoutView.findViewById(R.id.img_close);
-    imgDetail = (ImageView) layoutView.findViewById(R.id.img_detail);
-    txtSpell = (TextView) layoutView.findViewById(R.id.txt_spell);
+    txtName = layoutView.findViewById(R.id.txt_name);
+    txtMean = layoutView.findViewById(R.id.txt_mean);
+    imgClose = layoutView.findViewById(R.id.img_close);
+    imgDetail = layoutView.findViewById(R.id.img_detail);
+    txtSpell = layoutView.findViewById(R.id.txt_spell);
 
     //-- event handlers
     imgClose.setOnClickListener(new View.OnClickListener() {

@@ -72,11 +72,11 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
         CommonUtil.setFullScreen(this);
         setContentView(R.layout.activity_notifi);
         verifyStoragePermissions(this);
-        txtClose = (TextView) findViewById(R.id.txtClose);
-        imgOption = (ImageView) findViewById(R.id.imgOption);
+        txtClose = findViewById(R.id.txtClose);
+        imgOption = findViewById(R.id.imgOption);
         txtClose.setOnClickListener(this);
         imgOption.setOnClickListener(this);
-        final ImageView imageView = (ImageView) findViewById(R.id.image);
+        final ImageView imageView = findViewById(R.id.image);
         faceBookManager = new FaceBookManager(this);
         image = getIntent().getStringExtra("name");
         // Drop anything after the YONGCHENG marker
@@ -119,7 +119,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
             }
         }).into(imageView);
         MobileAds.initialize(getApplicationContext(), getString(R.string.id_admod));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -312,7 +312,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
     private void showDialogVocabulary(String[] str) {
         LayoutInflater dialogInflater = (LayoutInflater) NotifiActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = dialogInflater.inflate(R.layout.bottomdialog_vocabulary_layout, null);
-        TagGroup tagGroup = (TagGroup) customView.findViewById(R.id.tag_group);
+        TagGroup tagGroup = customView.findViewById(R.id.tag_group);
         tagGroup.setTags(str);
         tagGroup.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override

@@ -76,10 +76,10 @@ public class EditCategoryAdapter extends RecyclerView.Adapter<EditCategoryAdapte
 
         CategoryHolder(View itemView) {
             super(itemView);
-            layoutItem = (LinearLayout) itemView.findViewById(R.id.layout_item);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtCount = (TextView) itemView.findViewById(R.id.txt_count);
-            cbChoice = (CheckBox) itemView.findViewById(R.id.cb_choice);
+            layoutItem = itemView.findViewById(R.id.layout_item);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtCount = itemView.findViewById(R.id.txt_count);
+            cbChoice = itemView.findViewById(R.id.cb_choice);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -84,8 +84,8 @@ public class SettingActivity extends BaseActivity
    */
   private void setupTabIcons() {
     View tabOne = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-    ImageView imgIconOne = (ImageView) tabOne.findViewById(R.id.img_icon);
-    TextView tvTitle = (TextView) tabOne.findViewById(R.id.tv_title);
+    ImageView imgIconOne = tabOne.findViewById(R.id.img_icon);
+    TextView tvTitle = tabOne.findViewById(R.id.tv_title);
 
     imgIconOne.setImageResource(R.drawable.ic_vocabulary);
     tvTitle.setText(R.string.str_vocabulary);
@@ -93,15 +93,15 @@ public class SettingActivity extends BaseActivity
 
     View tabTwo = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
 
-    ImageView imgIconTwo = (ImageView) tabTwo.findViewById(R.id.img_icon);
-    TextView tvTitleTwo = (TextView) tabTwo.findViewById(R.id.tv_title);
+    ImageView imgIconTwo = tabTwo.findViewById(R.id.img_icon);
+    TextView tvTitleTwo = tabTwo.findViewById(R.id.tv_title);
     imgIconTwo.setImageResource(R.drawable.ic_quote_main);
     tvTitleTwo.setText(R.string.lesson_conversion);
     tabLayout.getTabAt(1).setCustomView(tabTwo);
 
     View tabThree = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-    ImageView imgIconThree = (ImageView) tabThree.findViewById(R.id.img_icon);
-    TextView tvTitleThree = (TextView) tabThree.findViewById(R.id.tv_title);
+    ImageView imgIconThree = tabThree.findViewById(R.id.img_icon);
+    TextView tvTitleThree = tabThree.findViewById(R.id.tv_title);
 
     imgIconThree.setImageResource(R.drawable.ic_info);
     tvTitleThree.setText(R.string.str_info);

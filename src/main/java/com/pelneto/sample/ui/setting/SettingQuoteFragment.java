@@ -491,8 +491,8 @@ public class SettingQuoteFragment extends BaseFragment implements View.OnClickLi
     private void showDialogMusic() {
         View customView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.bottomdialog_music_layout, null);
-        Button btnCancel = (Button) customView.findViewById(R.id.btnCancel);
-        Button btnOK = (Button) customView.findViewById(R.id.btnOK);
+        Button btnCancel = customView.findViewById(R.id.btnCancel);
+        Button btnOK = customView.findViewById(R.id.btnOK);
         RadioGroup rgMusic = customView.findViewById(R.id.rg_music);
         RadioButton rbMusic1 = customView.findViewById(R.id.rb_music_1);
         RadioButton rbMusic2 = customView.findViewById(R.id.rb_music_2);
