@@ -103,7 +103,7 @@ public class RecyclerListMeanAdapter extends RecyclerView.Adapter<RecyclerListMe
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtMean = (TextView) itemView.findViewById(R.id.txt_mean);
+            txtMean = itemView.findViewById(R.id.txt_mean);
             handleView = itemView.findViewById(R.id.img_drag);
         }
     }

@@ -54,7 +54,7 @@ public class RecyclerListNameAdapter extends RecyclerView.Adapter<RecyclerListNa
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
+            txtName = itemView.findViewById(R.id.txt_name);
         }
     }
 }

@@ -60,8 +60,8 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultHold
 
         ResultHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtCount = (TextView) itemView.findViewById(R.id.txt_count);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtCount = itemView.findViewById(R.id.txt_count);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
