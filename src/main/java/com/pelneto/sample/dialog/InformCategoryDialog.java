@@ -56,7 +56,7 @@ public class InformCategoryDialog extends Dialog implements View.OnClickListener
         // Android requires window features to be requested before any content is added. Requesting
         // one after addContentView throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        addContentView(layout, new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN));
+        addContentView(layout, new WindowManager.LayoutParams(1024, 1024));
     }
 
     @Override

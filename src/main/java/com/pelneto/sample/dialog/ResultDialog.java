@@ -65,7 +65,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
         tvPositive.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        addContentView(layout, new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN));
+        addContentView(layout, new WindowManager.LayoutParams(1024, 1024));
 
         int[] result = getResult();
         tvCorrect.setText(result[0] + "");

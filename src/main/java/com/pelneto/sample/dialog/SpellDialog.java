@@ -64,7 +64,7 @@ public class SpellDialog extends Dialog implements View.OnClickListener {
 
         //set translucent status..
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        addContentView(layout, new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN));
+        addContentView(layout, new WindowManager.LayoutParams(1024, 1024));
     }
 
     private void generateSpellView() {
