@@ -90,7 +90,7 @@ public class GroupDialog extends Dialog {
         // of addContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        // Fixed size of 1024 x 1024 pixels, whatever the screen size.
+        // The two numbers are the window type and flags, not a size: the view fills the dialog.
         addContentView(view, new WindowManager.LayoutParams(1024, 1024));
         setupRecyclerView();
     }
